@@ -1,0 +1,37 @@
+import com.altarel.jg2encsdk.JRMASDK;
+
+import java.awt.Frame;
+
+class HelpApplication extends SwallowedControl {
+	/**
+	 * Help pages come from the local "helpplus" or "helpfree" directory, matching the license key.
+	 */
+	public static String helpURLPath = "file:" + JRMASDK.GetRealDir()+"/help" + (JRMASDK.getIsLkeyValid()?"plus":"free") + "/";
+	EncodingSessionPreferences prefs;
+	Frame parent;
+
+	HelpApplication(Frame theParent, ProcessListener listener, String exe, EncodingSessionPreferences p) {
+		super(theParent, listener);
+
+		// Replace every %s in the browser command with the help URL, or append the URL if there is none
+		int index = p.browserCommandString.indexOf("%s");
+		String newExeName;
+		if (index != -1) {
+			newExeName = "";
+			String junk = p.browserCommandString;
+
+			// Each pass replaces the first remaining %s. Example: "browser %s" with exe "a.htm"
+			// becomes "browser file:<dir>/helpfree/a.htm".
+			while (index != -1) {
+				newExeName  = junk.substring(0, index) + helpURLPath + exe +	junk.substring(index + 2);
+				junk = newExeName;
+				index = junk.indexOf("%s");
+			}
+		} else {
+			newExeName = p.browserCommandString+" " + helpURLPath + exe;
+		}
+
+		exeName = newExeName;
+		procName = "helpApp";
+	}
+}

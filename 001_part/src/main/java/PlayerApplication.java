@@ -1,0 +1,37 @@
+import java.awt.Frame;
+
+class PlayerApplication extends SwallowedControl {
+	public static String helpURLPath = "file:" + System.getProperty("real.installpath") + "/help/";
+	EncodingSessionPreferences prefs;
+	Frame parent;
+	
+	PlayerApplication(Frame frame, ProcessListener listener, String url,  EncodingSessionPreferences prefs) {
+		super(frame, listener);
+
+		// Each "%s" in the player command is replaced by url. If there is none, url is appended
+		// with no separator. For example, "play %s" with "a.rm" gives "play a.rm".
+		int i = prefs.playerCommandString.indexOf("%s");
+		String command;
+		
+		if (i != -1) {
+			command = "";
+			String  templat = prefs.playerCommandString;
+			
+			// replace every "%s" in the command template with the url
+			while (i != -1) {
+				command = templat.substring(0, i) + url + templat.substring(i + 2);
+				templat = command;
+				i = templat.indexOf("%s");
+			}
+			
+		}
+		
+		else {
+			command = prefs.playerCommandString + url;
+		}
+
+		exeName = command;
+
+		procName = "helpApp";
+	}
+}

@@ -1,0 +1,8 @@
+/**
+ * Receives start and finish notices, each naming the process.
+ */
+interface ProcessListener
+  {
+  void ProcessFinished(String processName);
+  void ProcessStarted(String processName);
+  }
