@@ -1,5 +1,5 @@
-import com.sun.java.swing.ButtonGroup;
-import com.sun.java.swing.JRadioButton;
+import javax.swing.ButtonGroup;
+import javax.swing.JRadioButton;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;

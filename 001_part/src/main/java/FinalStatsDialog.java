@@ -1,8 +1,8 @@
 import com.altarel.jg2encsdk.JIRMAEncodingSettings;
 import com.altarel.jg2encsdk.Stats;
-import com.sun.java.swing.ImageIcon;
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JLabel;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JLabel;
 
 import java.awt.Frame;
 import java.awt.GridBagLayout;

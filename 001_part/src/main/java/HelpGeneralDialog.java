@@ -1,4 +1,4 @@
-import com.sun.java.swing.JEditorPane;
+import javax.swing.JEditorPane;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;

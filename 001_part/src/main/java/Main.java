@@ -1,8 +1,8 @@
 import com.altarel.jg2encsdk.JRMASDK;
 import com.altarel.jg2encsdk.Stats;
-import com.sun.java.swing.AbstractButton;
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.UIManager;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.UIManager;
 
 import java.awt.CheckboxGroup;
 import java.awt.CheckboxMenuItem;

@@ -1,4 +1,4 @@
-import com.sun.java.swing.JButton;
+import javax.swing.JButton;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;

@@ -1,4 +1,4 @@
-import com.sun.java.swing.JTabbedPane;
+import javax.swing.JTabbedPane;
 
 import java.awt.Dimension;
 import java.awt.GridBagLayout;

@@ -1,6 +1,6 @@
-import com.sun.java.swing.ButtonGroup;
-import com.sun.java.swing.JCheckBox;
-import com.sun.java.swing.JRadioButton;
+import javax.swing.ButtonGroup;
+import javax.swing.JCheckBox;
+import javax.swing.JRadioButton;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

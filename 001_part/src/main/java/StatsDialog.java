@@ -1,6 +1,6 @@
 import com.altarel.jg2encsdk.JIRMAEncodingSettings;
 import com.altarel.jg2encsdk.Stats;
-import com.sun.java.swing.JTabbedPane;
+import javax.swing.JTabbedPane;
 
 import java.awt.Button;
 import java.awt.Color;

@@ -1,7 +1,7 @@
-import com.sun.java.swing.AbstractButton;
-import com.sun.java.swing.ButtonGroup;
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JRadioButton;
+import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JRadioButton;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -269,11 +269,11 @@ public class VideoCaptureDialog
 				int portToSelect = -1;
 				for (int j = 0; j < d.ports.count(); j++) {
 					portSelector.choice.addItem(
-						((Port) d.ports.getItem(j)).description);
+						((CapturePort) d.ports.getItem(j)).description);
 					portIndexToId.put(
 						new Integer(j),
-						new Integer(((Port) d.ports.getItem(j)).number));
-					if (((Port) d.ports.getItem(j)).number
+						new Integer(((CapturePort) d.ports.getItem(j)).number));
+					if (((CapturePort) d.ports.getItem(j)).number
 						== tprefs.videoSource.port)
 						portToSelect = j;
 				}

@@ -1,5 +1,5 @@
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JTabbedPane;
+import javax.swing.JButton;
+import javax.swing.JTabbedPane;
 
 import java.awt.BorderLayout;
 import java.awt.Choice;
