@@ -455,8 +455,8 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
       throw new ProductExpiredError();
    }
    // The native libraries must be loaded before MediaSource.Initialize and before any SDK call.
-   System.load("jg2encsdk.so.6.0");
-   System.load("medsrc.so.6.0");
+   System.load(JRMASDK.GetRealDir() + "/jg2encsdk.so.6.0");
+   System.load(JRMASDK.GetRealDir() + "/medsrc.so.6.0");
    MediaSource.Initialize();
    // One default audience lets a freshly built converter pass the 1-to-6 audience check. Reset
    // leaves the list empty instead.
