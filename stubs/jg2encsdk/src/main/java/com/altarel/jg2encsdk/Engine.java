@@ -368,11 +368,16 @@ class Engine
 		out.write(payload);
 	}
 
+	/** The audio's length when audio is encoded, else the video's. */
 	int mediaMs()
 	{
 		double ms = 0;
 		for(int i = 0; i < streams.size(); i++)
-			ms = Math.max(ms, ((Stream)streams.elementAt(i)).mediaMs);
+		{
+			Stream s = (Stream)streams.elementAt(i);
+			if(s.audio == doAudio)
+				ms = Math.max(ms, s.mediaMs);
+		}
 		return (int)ms;
 	}
 
