@@ -222,13 +222,18 @@ public class GuiJobsTest
 	public void clipInformationOverLimitIsRefused() throws Exception
 	{
 		Main m = Gui.session(Gui.wav(dir, "in.wav", 8000, 1, 1).getPath(), new File(dir, "out.rm").getPath());
-		char[] longText = new char[254];
-		java.util.Arrays.fill(longText, 'x');
-		Gui.edt(() -> m.sessionPropertiesPanel.titleLE.field.setText(new String(longText)));
-		Gui.click(m.startButton);
-		assertTrue(Gui.text(Gui.window("Title too long")).contains("253"));
-		Gui.press("Title too long", "OK");
-		Gui.edt(() -> m.sessionPropertiesPanel.titleLE.field.setText(new String(longText, 0, 253)));
+		String limit = new String(new char[253]).replace('\0', 'x');
+		java.awt.TextField[] fields = {m.sessionPropertiesPanel.titleLE.field, m.sessionPropertiesPanel.authorLE.field, m.sessionPropertiesPanel.copyrightLE.field};
+		String[] errors = {"Title too long", "Author too long", "Copyright too long"};
+		for(int i = 0; i < 3; i++)
+		{
+			java.awt.TextField field = fields[i];
+			Gui.edt(() -> field.setText(limit + "x"));
+			Gui.click(m.startButton);
+			assertTrue(Gui.text(Gui.window(errors[i])).contains("253"));
+			Gui.close(errors[i], "OK");
+			Gui.edt(() -> field.setText(limit));
+		}
 		Gui.encode(m);
 	}
 
