@@ -366,8 +366,13 @@ public class GuiJobsTest
 	public void quitSavesPreferencesAndClipInformationForNextStart() throws Exception
 	{
 		File out = new File(dir, "out.rm");
-		String cp = System.getProperty("java.class.path");
-		String result = Gui.run(dir, "java", "-cp", cp, "-Dreal.installpath=" + Gui.INSTALL, "-Duser.home=" + home, "-Drepo.dir=" + Gui.REPO, "QuitDriver", out.getPath());
+		File live = new File(dir, "live.rm");
+		String[] driver = {"java", "-cp", System.getProperty("java.class.path"), "-Dreal.installpath=" + Gui.INSTALL, "-Duser.home=" + home,
+			"-Drepo.dir=" + Gui.REPO, "QuitDriver", live.getPath(), "close"};
+		String result = Gui.run(dir, driver);
+		assertTrue(result, result.startsWith("0\n") && Gui.play(live).contains("video"));
+		driver[driver.length - 2] = out.getPath();
+		result = Gui.run(dir, java.util.Arrays.copyOf(driver, driver.length - 1));
 		assertTrue(result, result.startsWith("0\n"));
 		Main m = Gui.startMain();
 		Gui.press("RealProducer Electronic Registration", "Do it later...");
