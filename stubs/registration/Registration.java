@@ -31,5 +31,6 @@ public class Registration
 			exchange.close();
 		});
 		server.start();
+		System.out.println("listening on " + server.getAddress().getPort());
 	}
 }

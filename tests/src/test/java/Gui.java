@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -408,16 +407,6 @@ class Gui
 		Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
 		for(int i = 0; i < 100 && log.length() == 0; i++)
 			sleep(100);
-		return p;
-	}
-
-	static Process server(File folder, int port, String password) throws Exception
-	{
-		Process p = new ProcessBuilder("java", new File(REPO, "stubs/server/StreamServer.java").getPath(), String.valueOf(port), folder.getPath(), password)
-			.redirectErrorStream(true).start();
-		InputStream in = p.getInputStream();
-		for(int c; (c = in.read()) != -1 && c != '\n';)
-			;
 		return p;
 	}
 

@@ -148,7 +148,7 @@ public class GuiJobsTest
 	{
 		File received = Files.createTempDirectory("server").toFile();
 		int port = Gui.freePort();
-		Process server = Gui.server(received, port, "secret");
+		Process server = Gui.stub("stubs/server/StreamServer.java", new File(dir, "server.log"), String.valueOf(port), received.getPath(), "secret");
 		File archive = new File(dir, "archive.rm");
 		try
 		{
