@@ -1174,9 +1174,10 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
        cropHeight = height.asInt();
        cropTop = top.asInt();
 
-      // The preview starts on the first target audience, so the list must not be empty here.
+      // The preview keeps the chosen audience when it is encoded, else starts on the first target
+      // audience, so the list must not be empty here.
       if(this.sinkControl != null)
-	 SetPreviewAudience(((Integer)targetAudienceList.elementAt(0)).intValue());
+	 SetPreviewAudience(targetAudienceList.contains(new Integer(newPreviewAudience)) ? newPreviewAudience : ((Integer)targetAudienceList.elementAt(0)).intValue());
 
       if(realTimeEncoding)
       {
@@ -1386,6 +1387,12 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
       if(encodingErrorRMACode != 0)
       {
 	 throw new EncodingError(encodingErrorUserString, encodingErrorRMACode);
+      }
+      // The final statistics, since the loop refreshes them only every 20 passes.
+      if(statsEnabled && listener != null)
+      {
+	 stats.UpdateFrom(engine);
+	 listener.EngineStatsReady(stats,  startDate, lastPctDone);
       }
       engineHasStopped();
    }

@@ -1,5 +1,6 @@
 import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultButtonModel;
 import javax.swing.JCheckBox;
 
 import java.awt.GridBagLayout;
@@ -84,6 +85,11 @@ class TargetAudiencePanel extends LabelPanel implements ItemListener {
 
     public void itemStateChanged(ItemEvent e) {
         if (skipStateHandler)
+            return;
+        // In the group the old box is deselected before the new one is selected; the new box's
+        // own event records the choice.
+        if (e != null && e.getStateChange() == ItemEvent.DESELECTED
+            && ((DefaultButtonModel) ((AbstractButton) e.getSource()).getModel()).getGroup() == bgroup)
             return;
         boolean atLeastOneSelectedStill = false;
         for (int i = 0; i < info.length; i++)

@@ -194,11 +194,13 @@ public class GuiJobsTest
 	@Test
 	public void statisticsShowWhatWasEncoded() throws Exception
 	{
-		Main m = Gui.session(Gui.avi(dir, "in.avi", 64, 48, 10, 20, 8000).getPath(), new File(dir, "out.rm").getPath());
+		Main m = Gui.session(Gui.avi(dir, "in.avi", 64, 48, 10, 39, 8000).getPath(), new File(dir, "out.rm").getPath());
 		Gui.encode(m);
 		Gui.press("Encoding Complete", "View Statistics");
 		String text = Gui.text(Gui.window("Statistics"));
-		assertTrue(text, text.contains("28 Kbps Modems") && text.contains("5.0 Kbps") && text.contains("0:00:02"));
+		assertTrue(text, text.contains("28 Kbps Modems") && text.contains("5 Kbps Voice") && text.contains("0:00:03"));
+		// The dialog shows the engine's figures: the whole 3.9 s clip, not a snapshot taken before its end.
+		assertEquals(3900, m.engine.stats.duration);
 		assertEquals("5 Kbps Voice", m.engine.stats.audStats[0].codec);
 		assertEquals(4000, m.engine.stats.audStats[0].frequencyResponse);
 		assertEquals(7.5, m.engine.stats.genStats[0].frameRate, 0.5);
@@ -213,9 +215,20 @@ public class GuiJobsTest
 		Main m = Gui.session(Gui.avi(dir, "in.avi", 64, 48, 10, 20, 0).getPath(), new File(dir, "out.rm").getPath());
 		Gui.toggle(m.viewSSIMenuItem, false);
 		Gui.toggle(m.viewSEOMenuItem, true);
+		// The preview audience chosen before Start is the one whose frames reach the output preview.
+		Gui.edt(() -> m.targetAudiencePanel.boxes[5].doClick());
+		Gui.toggle(m.previewMenuItems[5], true);
+		java.util.Set<Object> previewed = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+		m.engine.SetListener((EngineEventListener)java.lang.reflect.Proxy.newProxyInstance(Main.class.getClassLoader(),
+			new Class<?>[] {EngineEventListener.class}, (proxy, method, args) -> {
+				if(method.getName().equals("EngineHasPreparedPostPreview"))
+					previewed.add(args[3]);
+				return method.invoke(m, args);
+			}));
 		Gui.encode(m);
 		assertTrue(m.preEncodePreviewWin.okToSplash);
 		assertEquals(64, m.postEncodeImageWidth);
+		assertEquals(java.util.Set.of(5), previewed);
 	}
 
 	@Test
@@ -257,10 +270,22 @@ public class GuiJobsTest
 		});
 		for(int i = 0; i < 6; i++)
 			assertEquals(i == 0, m.targetAudiencePanel.boxes[i].isSelected());
+		// Single rate: a second audience picked replaces the first.
+		Gui.edt(() -> m.targetAudiencePanel.boxes[1].doClick());
+		for(int i = 0; i < 6; i++)
+			assertEquals(i == 1, m.targetAudiencePanel.boxes[i].isSelected());
 		Gui.encode(m);
 		Gui.done(m);
 		String clip = Gui.play(out);
-		assertTrue(clip, clip.contains("Stream 0: 28 Kbps Modems, audio") && !clip.contains("Stream 1"));
+		assertTrue(clip, clip.contains("Stream 0: 56 Kbps Modems, audio") && !clip.contains("Stream 1"));
+		// Back to multi-rate, an unchecked box leaves the audiences.
+		Gui.edt(() -> {
+			m.fileTypePanel.sureStreamBox.doClick();
+			m.targetAudiencePanel.boxes[2].doClick();
+			m.targetAudiencePanel.boxes[1].doClick();
+		});
+		for(int i = 0; i < 6; i++)
+			assertEquals(i == 2, m.sessionPrefs.targetAudience[i]);
 	}
 
 	@Test
