@@ -120,6 +120,8 @@ class Engine
 		boolean cropEnabled;
 		int[] crop;
 		float frameRate = 30;
+		/** Video: the source's first timestamp and frame count, for its frame spacing. */
+		int firstTs, frames;
 		JIRMAVideoPreviewSink previewSink;
 		int previewAudience;
 
@@ -144,7 +146,7 @@ class Engine
 		CodecData codec;
 		int bps, width, height;
 		long bytes;
-		int frames, firstTs, lastTs, maxPacket;
+		int frames, lastTs, maxPacket;
 		double owed, nextDue, mediaMs;
 
 		Stream(Audience audience, boolean audio, CodecData codec, int bps, int width, int height)
@@ -201,6 +203,7 @@ class Engine
 			return STEREO_ON_MONO;
 		cancel();
 		streams.removeAllElements();
+		videoPin.frames = 0;
 		int row = doVideo ? 1 : audioOnlyMultimedia ? 2 : 0;
 		int count = multiRate ? audienceList.size() : 1;
 		for(int i = 0; i < count; i++)
@@ -269,6 +272,9 @@ class Engine
 		byte[] data = sample.data;
 		if(!pin.audio && pin.cropEnabled && pin.crop != null)
 			data = crop(pin, data);
+		if(!pin.audio && pin.frames++ == 0)
+			pin.firstTs = sample.timestamp;
+		double spacing = pin.frames < 2 ? 0 : (sample.timestamp - pin.firstTs) / (double)(pin.frames - 1);
 		for(int i = 0; i < streams.size(); i++)
 		{
 			Stream s = (Stream)streams.elementAt(i);
@@ -282,20 +288,19 @@ class Engine
 			}
 			else
 			{
-				// Frames closer together than the audience's max frame rate allows are dropped.
 				double interval = 1000.0 / s.audience.maxFrameRate;
-				if(s.frames > 0 && sample.timestamp < s.nextDue - 1)
+				// The video lasts from the source's first frame to one source frame past its latest.
+				s.mediaMs = sample.timestamp - pin.firstTs + (spacing > 0 ? spacing : interval);
+				// Frames closer together than the audience's max frame rate allows are dropped; a
+				// tenth of an interval absorbs whole-millisecond timestamps and rounding.
+				if(s.frames > 0 && sample.timestamp < s.nextDue - interval / 10)
 					continue;
 				if(s.frames == 0)
-				{
-					s.firstTs = sample.timestamp;
 					s.nextDue = sample.timestamp;
-				}
 				ms = s.frames == 0 ? interval : sample.timestamp - s.lastTs;
 				s.nextDue = Math.max(s.nextDue, sample.timestamp - interval) + interval;
 				s.lastTs = sample.timestamp;
 				s.frames++;
-				s.mediaMs = s.lastTs - s.firstTs + interval;
 			}
 			int result = write(i, s, data, sample.timestamp, ms);
 			if(result != 0)
@@ -378,7 +383,7 @@ class Engine
 			if(s.audio == doAudio)
 				ms = Math.max(ms, s.mediaMs);
 		}
-		return (int)ms;
+		return (int)Math.round(ms);
 	}
 
 	/** Writes the header record, finishes the broadcast and moves the file to its output name. */
