@@ -133,8 +133,11 @@ class Gui
 		return null;
 	}
 
+	/** Waits, as a user would, until the button is enabled (Main enables Start after a session opens). */
 	static void click(Object source)
 	{
+		for(int i = 0; i < 100 && source instanceof Component && !((Component)source).isEnabled(); i++)
+			sleep(100);
 		EventQueue.invokeLater(() -> {
 			if(source instanceof AbstractButton)
 				((AbstractButton)source).doClick();

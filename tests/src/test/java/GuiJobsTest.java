@@ -77,9 +77,23 @@ public class GuiJobsTest
 		{
 			Gui.startMain();
 			Gui.press("New Session", "Cancel");
+			for(int i = 0; i < 100 && !Gui.waitFor(log).contains("email = "); i++)
+				Gui.sleep(100);
+			assertTrue(Gui.waitFor(log).contains("email = alice@example.com"));
+			// Main saves the preferences after the submission; a read may find the file half written.
 			boolean done = false;
-			for(int i = 0; i < 100 && !done; i++, Gui.sleep(100))
-				done = EncodingSessionPreferences.Load().eregDone;
+			for(int i = 0; i < 100 && !done; i++)
+			{
+				try
+				{
+					done = EncodingSessionPreferences.Load().eregDone;
+				}
+				catch(java.io.IOException e)
+				{
+				}
+				if(!done)
+					Gui.sleep(50);
+			}
 			assertTrue(done);
 		}
 		finally
@@ -88,7 +102,6 @@ public class GuiJobsTest
 			System.clearProperty("http.proxyPort");
 			registration.destroy();
 		}
-		assertTrue(Gui.waitFor(log).contains("email = alice@example.com"));
 	}
 
 	@Test
