@@ -47,7 +47,7 @@ public class DialogRulesTest
 		Frame parent = new Frame();
 		Fill file = d -> {
 			d.sourceSelector.fileToggle.doClick();
-			d.destinationSelector.fileEntry.field.setText(new File(dir, "out.rm").getPath());
+			d.destinationSelector.fileEntry.field.setText(new File(dir, "out.clip").getPath());
 		};
 		assertTrue(sessionError(engine, parent, d -> {
 			file.apply(d);
@@ -81,16 +81,16 @@ public class DialogRulesTest
 	{
 		EncodingSessionPreferences prefs = new EncodingSessionPreferences();
 		new Thread(() -> new EregDialog(new Frame(), prefs, true)).start();
-		EregDialog d = (EregDialog)Gui.window("RealProducer Electronic Registration");
+		EregDialog d = (EregDialog)Gui.window(EregDialog.titleBar);
 		for(String bad : new String[] {"alice.example.com", "@example.com", "alice@.com", "alice@example."})
 		{
 			Gui.edt(() -> d.emailEntry.field.setText(bad));
-			Gui.press("RealProducer Electronic Registration", "OK");
+			Gui.press(EregDialog.titleBar, "OK");
 			Gui.close("Invalid Email", "OK");
 			assertTrue(bad, !prefs.eregSubmitted);
 		}
 		Gui.edt(() -> d.emailEntry.field.setText("a@b.c"));
-		Gui.close("RealProducer Electronic Registration", "OK");
+		Gui.close(EregDialog.titleBar, "OK");
 		assertTrue(prefs.eregSubmitted);
 	}
 }

@@ -257,7 +257,7 @@ class Gui
 	static Main session(String input, String output)
 	{
 		Main m = startMain();
-		press("RealProducer Electronic Registration", "Do it later...");
+		press(EregDialog.titleBar, "Do it later...");
 		newSession(input, output, 0, null, null);
 		return m;
 	}

@@ -41,8 +41,8 @@ public class GuiJobsTest
 	{
 		Main m = Gui.startMain();
 		assertEquals(Version.freename, m.getTitle());
-		Gui.window("RealProducer Electronic Registration");
-		Gui.press("RealProducer Electronic Registration", "Do it later...");
+		Gui.window(EregDialog.titleBar);
+		Gui.press(EregDialog.titleBar, "Do it later...");
 		Gui.window("New Session");
 		assertTrue(m.preEncodePreviewWin.okToSplash && m.postEncodePreviewWin.okToSplash);
 		assertNotNull(Gui.button(m, "Start"));
@@ -56,13 +56,13 @@ public class GuiJobsTest
 	public void registrationChecksEmailAndIsSubmittedOnNextStart() throws Exception
 	{
 		Main m = Gui.startMain();
-		EregDialog d = (EregDialog)Gui.window("RealProducer Electronic Registration");
+		EregDialog d = (EregDialog)Gui.window(EregDialog.titleBar);
 		d.emailEntry.field.setText("alice");
-		Gui.press("RealProducer Electronic Registration", "OK");
+		Gui.press(EregDialog.titleBar, "OK");
 		assertTrue(Gui.text(Gui.window("Invalid Email")).contains("appears to be invalid"));
 		Gui.press("Invalid Email", "OK");
 		d.emailEntry.field.setText("alice@example.com");
-		Gui.press("RealProducer Electronic Registration", "OK");
+		Gui.press(EregDialog.titleBar, "OK");
 		Gui.press("New Session", "Cancel");
 		assertTrue(m.sessionPrefs.eregSubmitted);
 		m.sessionPrefs.Save();
@@ -109,14 +109,14 @@ public class GuiJobsTest
 	{
 		File wav = Gui.wav(dir, "in.wav", 8000, 1, 1);
 		File avi = Gui.avi(dir, "in.avi", 64, 48, 10, 5, 8000);
-		Main m = Gui.session(wav.getPath(), new File(dir, "a.rm").getPath());
+		Main m = Gui.session(wav.getPath(), new File(dir, "a.clip").getPath());
 		assertEquals(2, m.captureDeviceList.count());
 		assertEquals("Audio test plugin", m.captureDeviceList.getItem(0).description);
 		assertEquals("Video test plugin", m.captureDeviceList.getItem(1).description);
 		assertEquals(wav.getPath(), m.sessionPrefs.inputFile);
 		assertTrue(m.engine.GetIsFileAudio() && !m.engine.GetIsFileVideo());
 		Gui.click(m.fileOpenMenuItem);
-		Gui.newSession(avi.getPath(), new File(dir, "b.rm").getPath(), 0, null, null);
+		Gui.newSession(avi.getPath(), new File(dir, "b.clip").getPath(), 0, null, null);
 		assertTrue(m.engine.GetIsFileAudio() && m.engine.GetIsFileVideo());
 		assertEquals(64, m.engine.GetVideoWidth());
 	}
@@ -125,7 +125,7 @@ public class GuiJobsTest
 	public void encodeFileWritesClipPerAudienceWithClipInformation() throws Exception
 	{
 		File avi = Gui.avi(dir, "in.avi", 64, 48, 10, 20, 8000);
-		File out = new File(dir, "out.rm");
+		File out = new File(dir, "out.clip");
 		Main m = Gui.session(avi.getPath(), out.getPath());
 		Gui.edt(() -> {
 			m.sessionPropertiesPanel.titleLE.field.setText("My Clip");
@@ -147,7 +147,7 @@ public class GuiJobsTest
 	@Test
 	public void encodeFromCaptureRunsUntilStop() throws Exception
 	{
-		File out = new File(dir, "live.rm");
+		File out = new File(dir, "live.clip");
 		Main m = Gui.session(null, out.getPath());
 		Gui.click(m.startButton);
 		stop(m);
@@ -162,11 +162,11 @@ public class GuiJobsTest
 		File received = Files.createTempDirectory("server").toFile();
 		int port = Gui.freePort();
 		Process server = Gui.stub("stubs/server/StreamServer.java", new File(dir, "server.log"), String.valueOf(port), received.getPath(), "secret");
-		File archive = new File(dir, "archive.rm");
+		File archive = new File(dir, "archive.clip");
 		try
 		{
 			Main m = Gui.startMain();
-			Gui.press("RealProducer Electronic Registration", "Do it later...");
+			Gui.press(EregDialog.titleBar, "Do it later...");
 			Gui.newSession(null, null, port, "secret", archive.getPath());
 			Gui.click(m.startButton);
 			stop(m);
@@ -194,7 +194,7 @@ public class GuiJobsTest
 	@Test
 	public void playRunsThePlayerCommandOnTheClip() throws Exception
 	{
-		File out = new File(dir, "out.rm");
+		File out = new File(dir, "out.clip");
 		Main m = Gui.session(Gui.wav(dir, "in.wav", 8000, 1, 1).getPath(), out.getPath());
 		File log = new File(dir, "played");
 		m.sessionPrefs.playerCommandString = Gui.recorder(dir, log) + " %s";
@@ -207,7 +207,7 @@ public class GuiJobsTest
 	@Test
 	public void statisticsShowWhatWasEncoded() throws Exception
 	{
-		Main m = Gui.session(Gui.avi(dir, "in.avi", 64, 48, 10, 39, 8000).getPath(), new File(dir, "out.rm").getPath());
+		Main m = Gui.session(Gui.avi(dir, "in.avi", 64, 48, 10, 39, 8000).getPath(), new File(dir, "out.clip").getPath());
 		Gui.encode(m);
 		Gui.press("Encoding Complete", "View Statistics");
 		String text = Gui.text(Gui.window("Statistics"));
@@ -225,7 +225,7 @@ public class GuiJobsTest
 	@Test
 	public void viewTogglesChooseWhichPreviewsAreFed() throws Exception
 	{
-		Main m = Gui.session(Gui.avi(dir, "in.avi", 64, 48, 10, 20, 0).getPath(), new File(dir, "out.rm").getPath());
+		Main m = Gui.session(Gui.avi(dir, "in.avi", 64, 48, 10, 20, 0).getPath(), new File(dir, "out.clip").getPath());
 		Gui.toggle(m.viewSSIMenuItem, false);
 		Gui.toggle(m.viewSEOMenuItem, true);
 		// The preview audience chosen before Start is the one whose frames reach the output preview.
@@ -247,7 +247,7 @@ public class GuiJobsTest
 	@Test
 	public void clipInformationOverLimitIsRefused() throws Exception
 	{
-		Main m = Gui.session(Gui.wav(dir, "in.wav", 8000, 1, 1).getPath(), new File(dir, "out.rm").getPath());
+		Main m = Gui.session(Gui.wav(dir, "in.wav", 8000, 1, 1).getPath(), new File(dir, "out.clip").getPath());
 		String limit = new String(new char[253]).replace('\0', 'x');
 		java.awt.TextField[] fields = {m.sessionPropertiesPanel.titleLE.field, m.sessionPropertiesPanel.authorLE.field, m.sessionPropertiesPanel.copyrightLE.field};
 		String[] errors = {"Title too long", "Author too long", "Copyright too long"};
@@ -266,7 +266,7 @@ public class GuiJobsTest
 	@Test
 	public void settingsPanelsReachTheEncode() throws Exception
 	{
-		File out = new File(dir, "out.rm");
+		File out = new File(dir, "out.clip");
 		Main m = Gui.session(Gui.avi(dir, "in.avi", 64, 48, 10, 20, 8000).getPath(), out.getPath());
 		Gui.edt(() -> {
 			m.targetAudiencePanel.boxes[1].doClick();
@@ -304,7 +304,7 @@ public class GuiJobsTest
 	@Test
 	public void preferencesCheckTempDirectoryAndUpsellPlusFeatures() throws Exception
 	{
-		Main m = Gui.session(Gui.wav(dir, "in.wav", 8000, 1, 1).getPath(), new File(dir, "out.rm").getPath());
+		Main m = Gui.session(Gui.wav(dir, "in.wav", 8000, 1, 1).getPath(), new File(dir, "out.clip").getPath());
 		Gui.click(m.settingsPreferencesMenuItem);
 		PreferencesDialog d = (PreferencesDialog)Gui.window("Preferences");
 		Gui.edt(() -> {
@@ -329,7 +329,7 @@ public class GuiJobsTest
 	@Test
 	public void targetAudienceSettingsNeedTheFullProduct() throws Exception
 	{
-		Main m = Gui.session(Gui.wav(dir, "in.wav", 8000, 1, 1).getPath(), new File(dir, "out.rm").getPath());
+		Main m = Gui.session(Gui.wav(dir, "in.wav", 8000, 1, 1).getPath(), new File(dir, "out.clip").getPath());
 		Gui.click(m.targetSettingsAudioMenuItem);
 		Gui.press("Upgrade Required", "OK");
 		Gui.gone("Upgrade Required");
@@ -340,7 +340,7 @@ public class GuiJobsTest
 	@Test
 	public void videoFormatAndAudioSourceDialogsSetTheCapture() throws Exception
 	{
-		File out = new File(dir, "out.rm");
+		File out = new File(dir, "out.clip");
 		Main m = Gui.session(null, out.getPath());
 		Gui.click(m.settingsSVFMenuItem);
 		VideoCaptureDialog v = (VideoCaptureDialog)Gui.window("Video Format");
@@ -362,7 +362,7 @@ public class GuiJobsTest
 	@Test
 	public void cropDrawnOnInputPreviewReachesTheEncode() throws Exception
 	{
-		File out = new File(dir, "out.rm");
+		File out = new File(dir, "out.clip");
 		Main m = Gui.session(Gui.avi(dir, "in.avi", 160, 120, 10, 10, 0).getPath(), out.getPath());
 		Gui.toggle(m.settingsCropEnabledMenuItem, true);
 		Gui.click(m.settingsCropSettingsMenuItem);
@@ -382,7 +382,7 @@ public class GuiJobsTest
 	@Test
 	public void helpOpensPageInBrowserAndAboutShowsVersion() throws Exception
 	{
-		Main m = Gui.session(Gui.wav(dir, "in.wav", 8000, 1, 1).getPath(), new File(dir, "out.rm").getPath());
+		Main m = Gui.session(Gui.wav(dir, "in.wav", 8000, 1, 1).getPath(), new File(dir, "out.clip").getPath());
 		File log = new File(dir, "browsed");
 		m.sessionPrefs.browserCommandString = Gui.recorder(dir, log) + " %s";
 		Gui.click(m.helpGeneralMenuItem);
@@ -403,8 +403,8 @@ public class GuiJobsTest
 	@Test
 	public void quitSavesPreferencesAndClipInformationForNextStart() throws Exception
 	{
-		File out = new File(dir, "out.rm");
-		File live = new File(dir, "live.rm");
+		File out = new File(dir, "out.clip");
+		File live = new File(dir, "live.clip");
 		String[] driver = {"java", "-cp", System.getProperty("java.class.path"), "-Dreal.installpath=" + Gui.INSTALL, "-Duser.home=" + home,
 			"-Drepo.dir=" + Gui.REPO, "QuitDriver", live.getPath(), "close"};
 		String result = Gui.run(dir, driver);
@@ -413,7 +413,7 @@ public class GuiJobsTest
 		result = Gui.run(dir, java.util.Arrays.copyOf(driver, driver.length - 1));
 		assertTrue(result, result.startsWith("0\n"));
 		Main m = Gui.startMain();
-		Gui.press("RealProducer Electronic Registration", "Do it later...");
+		Gui.press(EregDialog.titleBar, "Do it later...");
 		Gui.window("New Session");
 		assertEquals("Saved Title", m.properties.title);
 		assertEquals(out.getPath(), m.sessionPrefs.destinationFile);

@@ -38,7 +38,7 @@ public class RulesTest
 	public void commandLineEncoderRefusesTheFreeProduct() throws Exception
 	{
 		String out = Gui.run(dir, new File(Gui.INSTALL, "bin/realproducer").getPath(), "-i", wav.getPath());
-		assertTrue(out, out.startsWith("1\nCommand line functionality is available only with RealProducer Plus."));
+		assertTrue(out, out.startsWith("1\nCommand line functionality is available only with " + Version.name + "."));
 		assertTrue(!new File(dir, "in.rm").exists());
 	}
 
@@ -105,10 +105,10 @@ public class RulesTest
 		refused("Encoding length too short", () -> engine.SetDuration(5));
 		refused("Must specify between 1 and 6", () -> engine.SetTargetAudienceList(list()));
 		refused("Target audience must be in range", () -> engine.SetTargetAudienceList(list(6)));
-		refused("You must upgrade to the RealProducer Plus for more than two", () -> engine.SetTargetAudienceList(list(0, 1, 2)));
+		refused("You must upgrade to the " + Version.name + " for more than two", () -> engine.SetTargetAudienceList(list(0, 1, 2)));
 		refused("Backward compatibility is not available", () -> engine.SetPlayerCompatibility(5));
 		refused("Both live capture and static file encoding", () -> engine.SetAudioDevice(2, 0));
-		refused("Can't encode from file to server", () -> engine.SetServerParams("localhost", 4040, "out.rm"));
+		refused("Can't encode from file to server", () -> engine.SetServerParams("localhost", 4040, "out.clip"));
 		refused("Input file has no video track", () -> engine.SetVideoEncoding(true));
 
 		// A crop inside the frame, of multiples of 4, and two audiences pass.
@@ -126,7 +126,7 @@ public class RulesTest
 		engine.SetAudioEncoding(true);
 		engine.SetInputFileName(wav.getPath());
 		engine.SetAudioFormat(3);
-		engine.SetOutputFileName(new File(dir, "out.rm").getPath());
+		engine.SetOutputFileName(new File(dir, "out.clip").getPath());
 		try
 		{
 			engine.PrepareToEncode();
@@ -145,7 +145,7 @@ public class RulesTest
 		prefs.source = EncodingSessionPreferences.SOURCE_FILE;
 		prefs.inputFile = input.getPath();
 		prefs.destinationFileEnabled = true;
-		prefs.destinationFile = new File(dir, "out.rm").getPath();
+		prefs.destinationFile = new File(dir, "out.clip").getPath();
 		return prefs;
 	}
 
