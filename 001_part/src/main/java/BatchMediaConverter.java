@@ -122,7 +122,7 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
       mobilePlay = false;
       selectiveRecord = false;
       playerVersion = 6;
-      audioVideoEmphasis = 1;
+      audioVideoEmphasis = 0;
       targetAudienceSettings = null;
       cropLeft = -1;
       cropTop = -1;
@@ -940,7 +940,7 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
 	 }
       }
 
-      if( !JRMASDK.SUCCEEDED(theResult = targetSettings.SetEmphasizeAudio(audioVideoEmphasis == 1)))
+      if( !JRMASDK.SUCCEEDED(theResult = targetSettings.SetEmphasizeAudio(audioVideoEmphasis == 0)))
       {
 	 throw new EncodingError("Could not set a/v emphasis", theResult);
       }
@@ -1324,9 +1324,8 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
 			// Video packets are dropped until the first audio packet has been encoded, so video
 			// never starts ahead of audio. With no live audio source, waitingForAudio starts
 			// false.
-			if(packet.GetPacketType() == 2 && waitingForAudio == false)
+			if(packet.GetPacketType() == 2 && waitingForAudio == false && videoEncodingEnabled)
 			{
-			   if(!videoEncodingEnabled) continue;
 			   lastVideoTimestamp = packet.GetTimestamp();
 			   if( !JRMASDK.SUCCEEDED( theResult = videoPinAsPin.Encode(currentSample)))
 			   {
@@ -1335,7 +1334,7 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
 			   }
 			}
 			// Only packets in the non-audio branch are marked free here, including video dropped
-			// while waiting for audio.
+			// while waiting for audio or with video encoding off.
 			packet.SetStatus(MediaPacket.STATE_FREE);
 		     }
 		  }

@@ -204,7 +204,7 @@ class CLEncoder {
 		    optionValuePair = new OptionValuePair(arg);		    
 		} else {
 		    // "-ifoo.wav" gives arg "-i" and val "foo.wav". "-i foo.wav" consumes the next element
-		    // instead. A trailing short option gets a null value.
+		    // instead. A trailing short option has no value and is refused.
 		    if (arg.length() > 2) {
 			val = arg.substring(2);
 			arg = arg.substring(0,2);
@@ -212,7 +212,8 @@ class CLEncoder {
 			val = argv[i+1];
 			i++;
 		    } else {
-			val = null;
+			System.out.println("option \"" + arg + "\" requires a value.\nTry realproducer --help");
+			return false;
 		    }
 		}
 		// All option matching is case-insensitive, so "-s" and "-S" are the same option.
@@ -261,9 +262,9 @@ class CLEncoder {
 		    doOutputFile = true;
 		    File testwrite = new File(val);
 		    String absolutePath = testwrite.getAbsolutePath();
-		    // The parent directory is the text before the last '/', and it must be writable. An
-		    // existing target file must be writable as well.
-		    File parent = new File(absolutePath.substring(0, absolutePath.lastIndexOf('/')));
+		    // The parent directory is the text before the last separator, and it must be writable.
+		    // An existing target file must be writable as well.
+		    File parent = new File(absolutePath.substring(0, absolutePath.lastIndexOf(File.separatorChar)));
 		    if ((!(testwrite.canWrite()) && testwrite.exists()) ||
 			!(parent.canWrite())) {
 			System.out.println("unable to open destination file for writing");

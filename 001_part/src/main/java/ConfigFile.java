@@ -52,52 +52,57 @@ class ConfigFile
 	String attr = null;
 	int line = 0;
 
-	while (in.nextToken() != StreamTokenizer.TT_EOF)
-	{
-	    if ((in.ttype == StreamTokenizer.TT_WORD) || (in.ttype == StreamTokenizer.TT_NUMBER))
+	// The reader is closed however the parse ends.
+	try {
+	    while (in.nextToken() != StreamTokenizer.TT_EOF)
 	    {
-		if (attr == null) attr = in.sval;
-		else
+		if ((in.ttype == StreamTokenizer.TT_WORD) || (in.ttype == StreamTokenizer.TT_NUMBER))
 		{
-		    if (currentAud != -1)
-		    {
-			// The pair is applied as soon as the value token arrives, so '=' is optional and is
-			// only checked for placement.
-			setValue(ret, currentAud, attr, in, line);
-			attr = null;
-		    }
+		    if (attr == null) attr = in.sval;
 		    else
 		    {
-			// The first possible attribute is 
-			// the target
-			if (!attr.toUpperCase().equals("TARGET"))
-			    throw new
-				ConfigFileFormatException("First attribute on line " +
-							  line + " must be TARGET");
-			try {
-			    currentAud = (int)in.nval;
-			    ret[currentAud] = new TargetAudienceInfo();
-			    ret[currentAud].id = currentAud;
+			if (currentAud != -1)
+			{
+			    // The pair is applied as soon as the value token arrives, so '=' is optional and is
+			    // only checked for placement.
+			    setValue(ret, currentAud, attr, in, line);
 			    attr = null;
-			} catch (NumberFormatException e) {
-			    throw new
-				ConfigFileFormatException("On line " + line + 
-							  ", TARGET must take numeric value [0-5]");
+			}
+			else
+			{
+			    // The first possible attribute is 
+			    // the target
+			    if (!attr.toUpperCase().equals("TARGET"))
+				throw new
+				    ConfigFileFormatException("First attribute on line " +
+							      line + " must be TARGET");
+			    try {
+				currentAud = (int)in.nval;
+				ret[currentAud] = new TargetAudienceInfo();
+				ret[currentAud].id = currentAud;
+				attr = null;
+			    } catch (NumberFormatException e) {
+				throw new
+				    ConfigFileFormatException("On line " + line + 
+							      ", TARGET must take numeric value [0-5]");
+			    }
 			}
 		    }
 		}
+		else if (in.ttype == '=')
+		{
+		    if (attr == null)
+			throw new
+			    ConfigFileFormatException("misplaced = on line " + line);
+		}
+		else if (in.ttype == StreamTokenizer.TT_EOL)
+		{
+		    line++;
+		    currentAud = -1;  // We don't allow a target to be continued on the next line
+		}
 	    }
-	    else if (in.ttype == '=')
-	    {
-		if (attr == null)
-		    throw new
-			ConfigFileFormatException("misplaced = on line " + line);
-	    }
-	    else if (in.ttype == StreamTokenizer.TT_EOL)
-	    {
-		line++;
-		currentAud = -1;  // We don't allow a target to be continued on the next line
-	    }
+	} finally {
+	    fileIn.close();
 	}
 
 	return ret; // success!

@@ -484,9 +484,11 @@ public class CropSelector
 	    {
 		graphics.setColor(Color.white);
 		graphics.drawString("Overlay device invalid", imagex+10, imagey+15);
+		graphics.dispose();
 		return;
 	    }
 	}
+	graphics.dispose();
     }
 
     public void dosplash()

@@ -139,17 +139,26 @@ public class EncodingSessionPreferences implements Cloneable, Serializable {
 		// Load builds the name the same way and must stay in step.
 		String freePrefString=JRMASDK.getIsLkeyValid() ? "" : "_free";
 		FileOutputStream f=new FileOutputStream(home+"/.rmenc_prefs"+freePrefString);
-		ObjectOutputStream s=new ObjectOutputStream(f);
-		s.writeObject(this);
-		s.flush();
+		try {
+			ObjectOutputStream s=new ObjectOutputStream(f);
+			s.writeObject(this);
+			s.flush();
+		} finally {
+			f.close();
+		}
 	}
 
 	public static EncodingSessionPreferences Load() throws FileNotFoundException, StreamCorruptedException, IOException, ClassNotFoundException, OptionalDataException {
 		String home=System.getProperty("user.home");
 		String freePrefString=JRMASDK.getIsLkeyValid() ? "": "_free";
 		FileInputStream in=new FileInputStream(home+"/.rmenc_prefs"+freePrefString);
-		ObjectInputStream s=new ObjectInputStream(in);
-		EncodingSessionPreferences e= (EncodingSessionPreferences) (s.readObject());
+		EncodingSessionPreferences e;
+		try {
+			ObjectInputStream s=new ObjectInputStream(in);
+			e= (EncodingSessionPreferences) (s.readObject());
+		} finally {
+			in.close();
+		}
 		// A file from another version is reported, then raised like a corrupt stream, so callers
 		// handle both cases alike.
 		if (!e.version.equals(Version.version)) {

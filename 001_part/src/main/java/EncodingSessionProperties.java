@@ -39,16 +39,25 @@ public class EncodingSessionProperties implements Serializable {
 	public void Save() throws IOException {
 		String home=System.getProperty("user.home");
 		FileOutputStream f=new FileOutputStream(home+"/.rmenc_props");
-		ObjectOutputStream s=new ObjectOutputStream(f);
-		s.writeObject(this);
-		s.flush();
+		try {
+			ObjectOutputStream s=new ObjectOutputStream(f);
+			s.writeObject(this);
+			s.flush();
+		} finally {
+			f.close();
+		}
 	}
 
 	public static EncodingSessionProperties Load() throws FileNotFoundException, StreamCorruptedException, IOException, ClassNotFoundException, OptionalDataException {
 		String home=System.getProperty("user.home");
 		FileInputStream in=new FileInputStream(home+"/.rmenc_props");
-		ObjectInputStream s=new ObjectInputStream(in);
-		EncodingSessionProperties e= (EncodingSessionProperties) (s.readObject());
+		EncodingSessionProperties e;
+		try {
+			ObjectInputStream s=new ObjectInputStream(in);
+			e= (EncodingSessionProperties) (s.readObject());
+		} finally {
+			in.close();
+		}
 		// A version mismatch raises StreamCorruptedException and prints nothing.
 		if (!e.version.equals(Version.version))
 			throw new StreamCorruptedException();

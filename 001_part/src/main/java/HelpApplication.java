@@ -20,12 +20,12 @@ class HelpApplication extends SwallowedControl {
 			newExeName = "";
 			String junk = p.browserCommandString;
 
-			// Each pass replaces the first remaining %s. Example: "browser %s" with exe "a.htm"
-			// becomes "browser file:<dir>/helpfree/a.htm".
+			// Each pass replaces the next %s after the last inserted URL. Example: "browser %s" with
+			// exe "a.htm" becomes "browser file:<dir>/helpfree/a.htm".
 			while (index != -1) {
 				newExeName  = junk.substring(0, index) + helpURLPath + exe +	junk.substring(index + 2);
 				junk = newExeName;
-				index = junk.indexOf("%s");
+				index = junk.indexOf("%s", index + helpURLPath.length() + exe.length());
 			}
 		} else {
 			newExeName = p.browserCommandString+" " + helpURLPath + exe;

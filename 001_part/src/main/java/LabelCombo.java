@@ -13,7 +13,7 @@ public class LabelCombo extends Panel {
 		LabelCombo_int(name, false);
 	}
 	LabelCombo(String name, boolean label_on_top) {
-		LabelCombo_int(name, true);
+		LabelCombo_int(name, label_on_top);
 	}
 
 	void LabelCombo_int(String name, boolean label_on_top) {

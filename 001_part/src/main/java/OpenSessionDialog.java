@@ -90,19 +90,20 @@ public class 		OpenSessionDialog
 		buttonBox.add(cancelButton = new JButton("Cancel"));
 		cancelButton.addActionListener(this);
 
-		pack();
-		show();
-
 		// File input is forced when neither audio nor video capture is available, whatever source
-		// the preferences hold.
+		// the preferences hold, and file input always writes to a file. The toggles are set before
+		// the modal show, which returns only when the dialog is closed.
 		boolean fromfile =  (newPrefs.source == EncodingSessionPreferences.SOURCE_FILE) ||
 							(!videoCaptureAvailable && !audioCaptureAvailable);
-		boolean toserver =	newPrefs.destinationServerEnabled;
+		boolean toserver =	newPrefs.destinationServerEnabled && !fromfile;
 
 		sourceSelector.fileToggle.setSelected(fromfile);
 		sourceSelector.captureToggle.setSelected(!fromfile);
 		destinationSelector.fileToggle.setSelected(!toserver);
 		destinationSelector.liveToggle.setSelected(toserver);
+
+		pack();
+		show();
 	}
 
 	/**
@@ -200,9 +201,9 @@ public class 		OpenSessionDialog
 		if (newPrefs.destinationFileEnabled) {
 			File		testwrite = new File(newPrefs.destinationFile);
 			String		s = testwrite.getAbsolutePath();
-			// The parent is the absolute path up to its last '/'. For example, "out.rm" resolved
-			// in /home/u gives /home/u.
-			File 		parent = new File(s.substring(0, s.lastIndexOf('/')));
+			// The parent is the absolute path up to its last separator. For example, "out.rm"
+			// resolved in /home/u gives /home/u.
+			File 		parent = new File(s.substring(0, s.lastIndexOf(File.separatorChar)));
 
 			// An existing file must itself be writable. A missing file passes if its directory is
 			// writable.
@@ -219,7 +220,7 @@ public class 		OpenSessionDialog
 		if (newPrefs.archiveFileEnabled && newPrefs.destinationServerEnabled) {
 			File		testwrite = new File(newPrefs.archiveFile);
 			String		s = testwrite.getAbsolutePath();
-			File 		parent = new File(s.substring(0, s.lastIndexOf('/')));
+			File 		parent = new File(s.substring(0, s.lastIndexOf(File.separatorChar)));
 
 			if ((!testwrite.canWrite() && testwrite.exists()) || !parent.canWrite()) {
 				ErrorDialog ed = new ErrorDialog(	myParent,

@@ -17,11 +17,12 @@ class PlayerApplication extends SwallowedControl {
 			command = "";
 			String  templat = prefs.playerCommandString;
 			
-			// replace every "%s" in the command template with the url
+			// replace every "%s" in the command template with the url; the search goes on after the
+			// inserted url, so a "%s" inside the url stays as it is
 			while (i != -1) {
 				command = templat.substring(0, i) + url + templat.substring(i + 2);
 				templat = command;
-				i = templat.indexOf("%s");
+				i = templat.indexOf("%s", i + url.length());
 			}
 			
 		}

@@ -28,7 +28,7 @@ public class PolyButton extends Panel implements MouseListener {
 	 * Bumped on every press and release. A repeat thread stops once this no longer matches the
 	 * value it started with.
 	 */
-	private int clickSequence;
+	private volatile int clickSequence;
 
 	/**
 	 * After firstWait ms of holding, sends an event every repeatWait ms. From the eleventh tick

@@ -154,7 +154,9 @@ public class PreviewWin extends Canvas implements ImageObserver
     }
   public void clean()
     {
-    getGraphics().clearRect(0, 0, getSize().width, getSize().height);
+    Graphics g = getGraphics();
+    g.clearRect(0, 0, getSize().width, getSize().height);
+    g.dispose();
     }
   public void setOkToSplash(boolean newVal)
     {

@@ -47,10 +47,9 @@ public class SourceSelector extends LabelPanel implements ItemListener
       {
       fileEntry.notifyListener();
       }
-    // Based on the stored preferences.source, which changes only in setPreferences. The toggle
-    // branches below override it for toggle events.
-    audioEnabled.setEnabled(preferences.source == EncodingSessionPreferences.SOURCE_CAP && audioCaptureAvailable);
-    videoEnabled.setEnabled(preferences.source == EncodingSessionPreferences.SOURCE_CAP && videoCaptureAvailable);
+    // Based on the capture toggle. The toggle branches below repeat it for toggle events.
+    audioEnabled.setEnabled(captureToggle.isSelected() && audioCaptureAvailable);
+    videoEnabled.setEnabled(captureToggle.isSelected() && videoCaptureAvailable);
 
     if(e.getSource() == fileToggle)
       {
@@ -161,9 +160,10 @@ public class SourceSelector extends LabelPanel implements ItemListener
     // A null inputFile leaves the field as FileEntry built it.
     if(sessionPrefs.inputFile != null)
       fileEntry.field.setText(sessionPrefs.inputFile);
-    // Initial enable states follow the stored source, not the radio buttons.
-    fileEntry.setEnabled(sessionPrefs.source == EncodingSessionPreferences.SOURCE_FILE);
-    autoFileBox.setEnabled(sessionPrefs.source == EncodingSessionPreferences.SOURCE_FILE);
+    // Initial enable states follow the file toggle for the file controls and the stored source
+    // for the capture boxes.
+    fileEntry.setEnabled(fileToggle.isSelected());
+    autoFileBox.setEnabled(fileToggle.isSelected());
     audioEnabled.setEnabled(sessionPrefs.source == EncodingSessionPreferences.SOURCE_CAP && audioCaptureAvailable);
     videoEnabled.setEnabled(sessionPrefs.source == EncodingSessionPreferences.SOURCE_CAP && videoCaptureAvailable);
     // From here on, itemStateChanged acts on events.

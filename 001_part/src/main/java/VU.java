@@ -30,7 +30,7 @@ public class VU extends Canvas implements MouseListener {
     public void reset() {
         this.isClipped = false;
         this.level = 0;
-        this.paint(this.getGraphics());
+        this.repaint();
     }
 
     public Dimension getPreferredSize() {
@@ -41,7 +41,9 @@ public class VU extends Canvas implements MouseListener {
      * Overridden to paint immediately on the component's Graphics instead of scheduling a repaint.
      */
     public void repaint() {
-        paint(this.getGraphics());
+        Graphics g = this.getGraphics();
+        paint(g);
+        g.dispose();
     }
 
     public void setLevel(int newlevel, boolean isClipped) {
@@ -51,7 +53,7 @@ public class VU extends Canvas implements MouseListener {
             level = (int) (Math.log(newlevel) / Math.log(range) * totalLevel);
         else
             level = (int) ((double) newlevel / range * totalLevel);
-        paint(this.getGraphics());
+        repaint();
     }
 
     public void paint(Graphics g) {

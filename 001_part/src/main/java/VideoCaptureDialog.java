@@ -255,7 +255,7 @@ public class VideoCaptureDialog
 
 	/**
 	 * Rebuilds the port list and its index-to-port-number map for the board chosen in the combo.
-	 * The board is matched by device number.
+	 * The board is matched by device number; with no video device listed the list stays empty.
 	 */
 	public void setBoard() {
 		portSelector.choice.removeAll();
@@ -265,7 +265,7 @@ public class VideoCaptureDialog
 			CaptureDevice e =
 				(CaptureDevice) deviceIndexToDevice.get(
 					new Integer(boardSelector.choice.getSelectedIndex()));
-			if (d.number == e.number) {
+			if (e != null && d.number == e.number) {
 				int portToSelect = -1;
 				for (int j = 0; j < d.ports.count(); j++) {
 					portSelector.choice.addItem(
@@ -297,7 +297,6 @@ public class VideoCaptureDialog
 		CaptureDevice device =
 			(CaptureDevice) deviceIndexToDevice.get(
 				new Integer(boardSelector.choice.getSelectedIndex()));
-		int deviceId = device.number;
 		// Port stays 0 if the index lookup fails, for example with an empty port list.
 		int port = 0;
 		try {
@@ -308,12 +307,14 @@ public class VideoCaptureDialog
 		} catch (Exception e) {
 		}
 
-		tprefs.videoSource =
-			new VideoSource(
-				deviceId,
-				port,
-				device.deviceName,
-				device.driverName);
+		// With no video device listed, the saved source is kept and only the size is set.
+		if (device != null)
+			tprefs.videoSource =
+				new VideoSource(
+					device.number,
+					port,
+					device.deviceName,
+					device.driverName);
 
 		int newwidth;
 		int newheight;

@@ -167,8 +167,10 @@ class VideoPreferencesDialog extends PositionedDialog implements
 	if (inUpdate) return;
 	// The flag blocks re-entry while updateTo selects the same index in every panel's choice.
 	inUpdate = true;
-	// Save the old index before changing.
-	persist();
+	// Save the old index into newInfo before changing; prefs are written only by OK.
+	videoPreferencesVideoPanel.persist();
+	videoPreferencesAudioPanel.persist();
+	videoPreferencesBitratePanel.persist();
 	updateTo(((Choice)e.getSource()).getSelectedIndex());
 	inUpdate = false;
     }

@@ -66,21 +66,26 @@ public class WrappedLabel   extends	Canvas {
 	    int width;
 	    int height;
 	    int area;
-	    int reqwidth;
+	    Graphics graphics = this.getGraphics();
   
-	    if (this.getGraphics() == null)
+	    // Without a Graphics the width is not estimated and stays 0.
+	    if (graphics == null)
 		System.out.println("Asked for minimum size without GC!");
-	    width = this.getGraphics().getFontMetrics().stringWidth(text);
-	    height = this.getGraphics().getFontMetrics().getAscent();
-	    area = (int)(width * height * 1.1);
-	    reqwidth = (int)java.lang.Math.sqrt(aspect * area) - 6;
-	    if (reqwidth > this.getBounds().width) 
-		reqwidth = this.getSize().width;
+	    else {
+		width = graphics.getFontMetrics().stringWidth(text);
+		height = graphics.getFontMetrics().getAscent();
+		graphics.dispose();
+		area = (int)(width * height * 1.1);
+		reqwidth = (int)java.lang.Math.sqrt(aspect * area) - 6;
+		if (reqwidth > this.getBounds().width) 
+		    reqwidth = this.getSize().width;
+	    }
 	}
 	// The width only grows here, up to the current bounds. It never shrinks.
 	if (this.getBounds().width > this.reqwidth)  
 	    this.reqwidth = this.getBounds().width;
-	return relay(reqwidth, this.getGraphics(), false);
+	// Measuring only, so relay needs no Graphics.
+	return relay(reqwidth, null, false);
     }
 
     public Dimension getMinimumSize() {
@@ -171,17 +176,17 @@ public class WrappedLabel   extends	Canvas {
 	    wordsv.addElement(word);
 	words = new String[wordsv.size()];
 	lengths = new int[wordsv.size()];
+	wordsv.copyInto(words);
 	Graphics graphics = getGraphics();
-	// Without a Graphics, measuring is skipped: words stays null-filled and lengths stay 0 until a
-	// later call has one.
+	// Without a Graphics, measuring is skipped: lengths stay 0 until a later call has one.
 	if (graphics == null) return;
 	FontMetrics metrics = graphics.getFontMetrics();
 	for (int i = 0; i < wordsv.size(); i++) {
-	    words[i] = (String)wordsv.elementAt(i);
 	    lengths[i] = metrics.stringWidth(words[i]);
 	}
 	spaceLength = metrics.stringWidth(" ");
 	ascent = metrics.getAscent();
+	graphics.dispose();
     }
 
     WrappedLabel(String label) {

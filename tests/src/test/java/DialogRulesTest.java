@@ -77,6 +77,20 @@ public class DialogRulesTest
 	}
 
 	@Test
+	public void sessionWithoutCaptureDevicesOpensOnFileInput() throws Exception
+	{
+		Gui.freshHome();
+		EncodingSessionPreferences prefs = new EncodingSessionPreferences();
+		prefs.destinationServerEnabled = true;
+		BatchMediaConverter engine = new BatchMediaConverter();
+		new Thread(() -> new OpenSessionDialog(new Frame(), prefs, engine.GetCaptureDevices(), false, false, engine)).start();
+		OpenSessionDialog d = (OpenSessionDialog)Gui.window("New Session");
+		assertTrue(d.sourceSelector.fileToggle.isSelected() && d.sourceSelector.fileEntry.field.isEnabled());
+		assertTrue(d.destinationSelector.fileToggle.isSelected() && !d.destinationSelector.liveToggle.isEnabled());
+		Gui.close("New Session", "Cancel");
+	}
+
+	@Test
 	public void registrationAcceptsOnlyUserAtDomainDotPart() throws Exception
 	{
 		EncodingSessionPreferences prefs = new EncodingSessionPreferences();

@@ -194,7 +194,8 @@ public class GuiJobsTest
 	@Test
 	public void playRunsThePlayerCommandOnTheClip() throws Exception
 	{
-		File out = new File(dir, "out.clip");
+		// The clip's name holds the command's marker, which is passed on as it is.
+		File out = new File(dir, "out%s.clip");
 		Main m = Gui.session(Gui.wav(dir, "in.wav", 8000, 1, 1).getPath(), out.getPath());
 		File log = new File(dir, "played");
 		m.sessionPrefs.playerCommandString = Gui.recorder(dir, log) + " %s";
@@ -335,6 +336,21 @@ public class GuiJobsTest
 		Gui.gone("Upgrade Required");
 		Gui.click(m.targetSettingsVideoMenuItem);
 		assertTrue(Gui.text(Gui.window("Upgrade Required")).contains("upgrade"));
+		Gui.close("Upgrade Required", "OK");
+
+		// Behind the check: edits kept across an audience switch reach the preferences only by OK.
+		float kbps = m.sessionPrefs.targetAudienceInfo[0].kbps;
+		new Thread(m::MenuTargetSettingsVideo).start();
+		VideoPreferencesDialog d = (VideoPreferencesDialog)Gui.window("Target Audience Settings - Video Clips");
+		java.awt.Choice audiences = d.videoPreferencesBitratePanel.targetAudienceChoice.choice;
+		Gui.edt(() -> {
+			d.videoPreferencesBitratePanel.spinner.spinner.setValue((int)kbps + 10);
+			audiences.select(1);
+			d.itemStateChanged(new java.awt.event.ItemEvent(audiences, java.awt.event.ItemEvent.ITEM_STATE_CHANGED, audiences.getItem(1),
+				java.awt.event.ItemEvent.SELECTED));
+		});
+		Gui.close("Target Audience Settings - Video Clips", "Cancel");
+		assertEquals(kbps, m.sessionPrefs.targetAudienceInfo[0].kbps, 0);
 	}
 
 	@Test
@@ -357,6 +373,14 @@ public class GuiJobsTest
 		Gui.done(m);
 		assertTrue(Gui.play(out).contains("video"));
 		assertEquals(m.sessionPrefs.videoDimensions.width, m.postEncodeImageWidth);
+
+		// With no video device listed the dialog still opens, and OK sets only the size.
+		new Thread(() -> new VideoCaptureDialog(m, m.sessionPrefs, m.captureDeviceList.getWithDeviceType(1)).show()).start();
+		VideoCaptureDialog none = (VideoCaptureDialog)Gui.window("Video Format");
+		Gui.edt(() -> none.cifButton.doClick());
+		Gui.close("Video Format", "OK");
+		assertEquals(320, none.getPreferences().videoDimensions.width);
+		assertEquals(3, none.getPreferences().videoSource.device);
 	}
 
 	@Test

@@ -42,6 +42,27 @@ public class RulesTest
 		assertTrue(!new File(dir, "in.rm").exists());
 	}
 
+	@Test
+	public void commandLineOptionWithoutValueIsRefused() throws Exception
+	{
+		// Behind the licence check, as the full product would parse.
+		CLEncoder cl = (CLEncoder)sun.reflect.ReflectionFactory.getReflectionFactory()
+			.newConstructorForSerialization(CLEncoder.class, Object.class.getDeclaredConstructor()).newInstance();
+		cl.converter = engine;
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(printed));
+		try
+		{
+			assertTrue(!cl.ParseCommandLine(new String[] {"-i", wav.getPath(), "-s"}));
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		assertTrue(printed.toString(), printed.toString().startsWith("option \"-s\" requires a value."));
+	}
+
 	interface Setup
 	{
 		void apply() throws Exception;
