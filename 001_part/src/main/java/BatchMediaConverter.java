@@ -85,12 +85,17 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
    public static int FILE_TYPE_SINGLESTREAM = 1, FILE_TYPE_SMARTSTREAM = 2;
 
    /**
-    * Restores option defaults and clears recorded errors. The engine, overlay device, stats and
-    * listener are untouched. The audience list is left empty, so an audience must be set before
-    * the next encode.
+    * Restores option defaults and clears recorded errors. An opened input file is stopped and
+    * closed. The engine, overlay device, stats and listener are untouched. The audience list is
+    * left empty, so an audience must be set before the next encode.
     */
    public void Reset()
    {
+      if(inputFileMediaSource != null)
+      {
+	 inputFileMediaSource.Stop();
+	 inputFileMediaSource.Close();
+      }
       inputFileMediaSource = null;
       liveMediaSources = new MediaSource[2];
 

@@ -236,7 +236,7 @@ class CLEncoder {
 		    try {
 			port = (new Integer(val.substring(index + 1, index2))).intValue();
 		    } catch (Exception e) {
-			System.out.println("Unrecognizable port " + val.substring(0, index2 - 1));
+			System.out.println("Unrecognizable port " + val.substring(index + 1, index2));
 			return false;
 		    }
 		    String file = val.substring(index2 + 1);

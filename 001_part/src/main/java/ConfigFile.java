@@ -77,6 +77,8 @@ class ConfigFile
 				    ConfigFileFormatException("First attribute on line " +
 							      line + " must be TARGET");
 			    try {
+				// A word value leaves nval as it was, so it is refused here.
+				if (in.ttype != StreamTokenizer.TT_NUMBER) throw new NumberFormatException();
 				currentAud = (int)in.nval;
 				ret[currentAud] = new TargetAudienceInfo();
 				ret[currentAud].id = currentAud;
@@ -118,6 +120,7 @@ class ConfigFile
 	if (attr.toUpperCase().equals("TOTAL_BIT_RATE"))
 	{
 	    try {
+		if (in.ttype != StreamTokenizer.TT_NUMBER) throw new NumberFormatException();
 		info[aud].kbps = (float)in.nval;
 	    } catch (NumberFormatException e) {
 		throw new 
@@ -157,6 +160,7 @@ class ConfigFile
 	else if (attr.toUpperCase().equals("MAX_FRAME_RATE"))
 	{
 	    try {
+		if (in.ttype != StreamTokenizer.TT_NUMBER) throw new NumberFormatException();
 		info[aud].maxFrameRate = in.nval;
 	    } catch (NumberFormatException e) {
 		throw new 

@@ -384,8 +384,8 @@ public class 		OpenSessionDialog
 
 	/**
 	 * Acts only while the auto box is checked, and writes the same name into both destination
-	 * entries. The extension after the last dot is replaced, so "a.b.mov" becomes "a.b.rm" and
-	 * "clip" becomes "clip.rm".
+	 * entries. The extension after the last dot of the file name is replaced, so "a.b.mov" becomes
+	 * "a.b.rm" and "clip" or "d.x/clip" gets ".rm" appended.
 	 */
 	public void FileEntryContentsChanged(FileEntry e) {
 		if (!sourceSelector.autoFileBox.isSelected())
@@ -396,7 +396,7 @@ public class 		OpenSessionDialog
 		int			i = input.lastIndexOf(".");
 		String		newOutput;
 
-		if (i == -1)
+		if (i == -1 || i < input.lastIndexOf(File.separatorChar))
 			newOutput = input + ".rm";
 		else
 			newOutput = input.substring(0,i) + ".rm";

@@ -35,13 +35,17 @@ public class Slider extends Canvas implements MouseMotionListener, MouseListener
   public void focusGained(FocusEvent e)
     {
     havefocus = true;
-    update(getGraphics());
+    Graphics g = getGraphics();
+    update(g);
+    g.dispose();
     }
 
   public void focusLost(FocusEvent e)
     {
     havefocus = false;
-    update(getGraphics());
+    Graphics g = getGraphics();
+    update(g);
+    g.dispose();
     }
 
   Slider(double val)
@@ -143,8 +147,10 @@ public class Slider extends Canvas implements MouseMotionListener, MouseListener
    */
   void doTicks(Graphics g, int lowerboundx, int lowerboundy, int y, int size, int ticks)
     {
-    for(double i = loval; i <= hival; i += (hival - loval) / (ticks - 1))
+    // Each tick value is computed from its index, so rounding cannot drop the last tick.
+    for(int t = 0; t < ticks; t++)
       {
+      double i = loval + (hival - loval) * t / (ticks - 1);
       int scrloc = (int)(getPosn(i) * (upperboundx - lowerboundx) + lowerboundx);
       g.drawLine(scrloc, y, scrloc, y + size);
       }
@@ -152,7 +158,9 @@ public class Slider extends Canvas implements MouseMotionListener, MouseListener
   public Dimension getPreferredSize()
     {
     // Height is measured by painting, so the slider must already have graphics.
-    paint(getGraphics());
+    Graphics g = getGraphics();
+    paint(g);
+    g.dispose();
     return(new Dimension(100, prefSizeY));
     }
   public void mouseDragged(MouseEvent evt)

@@ -37,10 +37,11 @@ public class SourceSelector extends LabelPanel implements ItemListener
     // ignored until the constructor ends.
     if(!constructed)
       return;
-    // Selecting video forces audio on and returns early, skipping the enable updates below.
+    // Selecting video forces audio on, when there is an audio device, and returns early,
+    // skipping the enable updates below.
     if(e != null && e.getSource() == videoEnabled && videoEnabled.isSelected())
       {
-      audioEnabled.setSelected(true);
+      audioEnabled.setSelected(audioCaptureAvailable);
       return;
       }
     if(e != null && e.getSource() == autoFileBox && autoFileBox.isSelected())

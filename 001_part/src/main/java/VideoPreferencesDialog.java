@@ -151,6 +151,7 @@ class VideoPreferencesDialog extends PositionedDialog implements
 	    }
 	    catch (EncodingError e) {
 		e.printStackTrace();
+		new ErrorDialog(parent, "Video Preferences", e.mesg);
 	    }
 	}
 	else {

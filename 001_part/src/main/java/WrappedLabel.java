@@ -109,8 +109,8 @@ public class WrappedLabel   extends	Canvas {
 	    String cstring = "";
 	    for (int i = 0; i < words.length; i++) {
 		// A word that would pass maxx - 10 starts a new line. A word wider than that still gets
-		// its own line and is never broken.
-		if ((cursorx + lengths[i]) > (maxx-10)) {
+		// its own line and is never broken; the first word always starts the first line.
+		if (i > 0 && (cursorx + lengths[i]) > (maxx-10)) {
 		    cursorx = lengths[i] + padx;
 		    strings.addElement(cstring);
 		    cstring = new String(words[i]);
