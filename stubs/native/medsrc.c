@@ -401,11 +401,11 @@ JNIEXPORT jobjectArray JNICALL Java_com_altarel_medsrc_MediaSource_GetReadyMedia
 #define SELF(ret) Source *s = source_of(env, self); if(!s) return ret
 
 JNIEXPORT void JNICALL Java_com_altarel_medsrc_MediaSource_SetAudioCaptureParams(JNIEnv *env, jobject self,
-	jlong rate, jlong channels, jlong bits, jlong bufsize)
+	jlong rate, jlong bits, jlong channels, jlong bufsize)
 {
 	(void)rate;
-	(void)channels;
 	(void)bits;
+	(void)channels;
 	SELF();
 	s->bufsize = (int)bufsize;
 }

@@ -1158,7 +1158,7 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
    {
       int counter = 0, theResult, lastPctDone = 0;
       long time0 = System.currentTimeMillis();
-      boolean waitingForAudio = true, doneTimeSink = true;
+      boolean waitingForAudio = true, doneTimeSync = true;
       JRMASDK.GetStopRequested();
       if(liveMediaSources[0] == null)
 	 waitingForAudio = false;
@@ -1282,11 +1282,11 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
 		  }
 		  // Time sync happens once per run of audio packets: when the audio source first returns
 		  // nothing after an encoded packet. It happens only when a live video source exists.
-		  if(sourceIndex == 0 && packet == null && doneTimeSink == false)
+		  if(sourceIndex == 0 && packet == null && doneTimeSync == false)
 		  {
 		     if(liveMediaSources[1] != null)
 			liveMediaSources[0].DoTimeSync(liveMediaSources[1]);
-		     doneTimeSink = true;
+		     doneTimeSync = true;
 		  }
                   if(packet == null)
 		  {
@@ -1317,10 +1317,10 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
 			      ErrorOccurred(1, theResult, 0, "Error encountered while encoding audio data", null);
 			      break;
 			   }
-			   doneTimeSink = false;
+			   doneTimeSync = false;
 			   // After one audio packet is encoded, the pass over the sources ends, so audio is
 			   // fed one packet per iteration ahead of any video from the same pass. Clearing
-			   // doneTimeSink lets the next empty read of source 0 sync the two live sources once.
+			   // doneTimeSync lets the next empty read of source 0 sync the two live sources once.
 			   break;
 			}
 		     }

@@ -19,12 +19,12 @@ public class DestinationSelector
     FileEntry fileEntry;
     EntryGrid entryGrid;
 
-    ToggleComponent fileEntry2Toggle;
+    ToggleComponent archiveFileToggle;
     JRadioButton fileToggle;
     JRadioButton liveToggle;
     Panel filePanel;
     Panel livePanel;
-    FileEntry fileEntry2;
+    FileEntry archiveFileEntry;
 
     ButtonGroup cg = new ButtonGroup();
 
@@ -88,9 +88,9 @@ public class DestinationSelector
 				   GridBagConstraints.NORTHWEST));
 	gbl.setConstraints(livePanel, new EZC(1,3,GridBagConstraints.BOTH,GridBagConstraints.NORTHWEST));
 
-	fileEntry2 = new FileEntry(26, FileEntry.SAVE, sprefs.archiveFile);
-	livePanel.add(fileEntry2Toggle = new ToggleComponent("Archive Broadcast to File:", fileEntry2));
-	fileEntry2Toggle.setSelected(sprefs.archiveFileEnabled);
+	archiveFileEntry = new FileEntry(26, FileEntry.SAVE, sprefs.archiveFile);
+	livePanel.add(archiveFileToggle = new ToggleComponent("Archive Broadcast to File:", archiveFileEntry));
+	archiveFileToggle.setSelected(sprefs.archiveFileEnabled);
 
 	entryGrid.fields[4].setEchoChar('*');
 
@@ -118,7 +118,7 @@ public class DestinationSelector
 
 	fileEntry.setEnabled(!reallyToServer);
 	entryGrid.setEnabled(reallyToServer);
-	fileEntry2Toggle.setEnabled(reallyToServer);
+	archiveFileToggle.setEnabled(reallyToServer);
 
 	panel.add(fileToggle);
 	panel.add(liveToggle);
@@ -140,8 +140,8 @@ public class DestinationSelector
 	preferences.destinationServerPassword = entryGrid.fields[4].getText();
 	preferences.destinationServerUsername = entryGrid.fields[3].getText().trim();
 
-	preferences.archiveFileEnabled = fileEntry2Toggle.isSelected();
-	preferences.archiveFile = fileEntry2.GetFile();
+	preferences.archiveFileEnabled = archiveFileToggle.isSelected();
+	preferences.archiveFile = archiveFileEntry.GetFile();
 
 	try {
 	    preferences.destinationServerPort = Integer.parseInt(entryGrid.fields[1].getText());
@@ -168,13 +168,13 @@ public class DestinationSelector
 	if (fileToggle.isSelected())
 	{
 	    entryGrid.setEnabled(false);
-	    fileEntry2Toggle.setEnabled(false);
+	    archiveFileToggle.setEnabled(false);
 	    fileEntry.setEnabled(true);
 	}
 	else
 	{
 	    entryGrid.setEnabled(true);
-	    fileEntry2Toggle.setEnabled(true);
+	    archiveFileToggle.setEnabled(true);
 	    fileEntry.setEnabled(false);
 	}
     }

@@ -18,14 +18,14 @@ class HelpApplication extends SwallowedControl {
 		String newExeName;
 		if (index != -1) {
 			newExeName = "";
-			String junk = p.browserCommandString;
+			String template = p.browserCommandString;
 
 			// Each pass replaces the next %s after the last inserted URL. Example: "browser %s" with
 			// exe "a.htm" becomes "browser file:<dir>/helpfree/a.htm".
 			while (index != -1) {
-				newExeName  = junk.substring(0, index) + helpURLPath + exe +	junk.substring(index + 2);
-				junk = newExeName;
-				index = junk.indexOf("%s", index + helpURLPath.length() + exe.length());
+				newExeName  = template.substring(0, index) + helpURLPath + exe +	template.substring(index + 2);
+				template = newExeName;
+				index = template.indexOf("%s", index + helpURLPath.length() + exe.length());
 			}
 		} else {
 			newExeName = p.browserCommandString+" " + helpURLPath + exe;

@@ -8,12 +8,12 @@ public class LabelSpinner extends Panel {
 	Spinner spinner;
 
 	LabelSpinner(String name, int length, String startval, boolean vertical) {
-		LabelEntry_Int(name, length, startval, vertical);
+		LabelSpinner_Int(name, length, startval, vertical);
 	}
 	LabelSpinner(String name, int length, String startval) {
-		LabelEntry_Int(name, length, startval, false);
+		LabelSpinner_Int(name, length, startval, false);
 	}
-	private void LabelEntry_Int(String name, int length, String startval, boolean vertical) {
+	private void LabelSpinner_Int(String name, int length, String startval, boolean vertical) {
 
 
 

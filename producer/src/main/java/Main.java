@@ -456,118 +456,103 @@ public class Main extends Frame implements ActionListener,
         //---------------------------------------
         // Create video panel
         //---------------------------------------
-        int[] db2colWidths;
-        int[] db2rowHeights;
-        double[] db2colWeights;
-        double[] db2rowWeights;
-
         Panel topPart = new Panel();
         add(topPart);
 
-        GridBagLayout layout2 = new GridBagLayout();
-        topPart.setLayout(layout2);
+        GridBagLayout topLayout = new GridBagLayout();
+        topPart.setLayout(topLayout);
 
-        {
-            // Columns 1 and 5 share extra width equally; column 3 and the 3-pixel gaps keep their
-            // preferred size.
-            double[] db2colWeightTmp = { 0.0, 1.0, 0.0, 0.0, 0.0, 1.0, 0};
-            db2colWeights = db2colWeightTmp;
-
-            double[] db2rowWeightTmp = { 0.0, 1.0, 0.0};
-            db2rowWeights = db2rowWeightTmp;
-
-            int[] db2colWidthsTmp = { 3, 0, 3, 0, 3, 0, 3};
-            db2colWidths = db2colWidthsTmp;
-
-            int[] db2rowHeightsTmp = { 3, 0, 3};
-            db2rowHeights = db2rowHeightsTmp;
-            
-        }
-        layout2.columnWeights = db2colWeights;
-        layout2.rowWeights = db2rowWeights;
-        layout2.columnWidths = db2colWidths;
-        layout2.rowHeights = db2rowHeights;
+        // Columns 1 and 5 share extra width equally; column 3 and the 3-pixel gaps keep their
+        // preferred size.
+        double[] topColWeights = { 0.0, 1.0, 0.0, 0.0, 0.0, 1.0, 0};
+        double[] topRowWeights = { 0.0, 1.0, 0.0};
+        int[] topColWidths = { 3, 0, 3, 0, 3, 0, 3};
+        int[] topRowHeights = { 3, 0, 3};
+        topLayout.columnWeights = topColWeights;
+        topLayout.rowWeights = topRowWeights;
+        topLayout.columnWidths = topColWidths;
+        topLayout.rowHeights = topRowHeights;
 
         layout.setConstraints(topPart, new EZC(1, 1, 5, 1, 1));
 
         // Attach preencode Preview window
         //-------------------------------
-        Panel ttPanel = new Panel();
+        Panel previewPanel = new Panel();
         Label tlabel;
         {
-            GridBagLayout tLayout1 = new GridBagLayout();
+            GridBagLayout previewLayout = new GridBagLayout();
             // The same array serves as column and row weights. The first column and row take all
             // extra space, so the preview grows while the caption row keeps its preferred height.
             double[] tw = { 1.0, 0.0 };
-            tLayout1.columnWeights = tw;
-            tLayout1.rowWeights = tw;
+            previewLayout.columnWeights = tw;
+            previewLayout.rowWeights = tw;
 
-            ttPanel.setLayout(tLayout1);
-            ttPanel.add(preEncodePreviewWin);
+            previewPanel.setLayout(previewLayout);
+            previewPanel.add(preEncodePreviewWin);
             preEncodePreviewWin.setCropRegion(0, 0, sessionPrefs.videoDimensions.width, sessionPrefs.videoDimensions.height);
 
-            tLayout1.setConstraints(preEncodePreviewWin, new EZC(0, 0, 1));
+            previewLayout.setConstraints(preEncodePreviewWin, new EZC(0, 0, 1));
 
-            ttPanel.add(tlabel = new Label("Input Source"));
-            tLayout1.setConstraints(tlabel, new EZC(0, 1, 1));
+            previewPanel.add(tlabel = new Label("Input Source"));
+            previewLayout.setConstraints(tlabel, new EZC(0, 1, 1));
 
         }
-        topPart.add(ttPanel);
-        layout2.setConstraints(ttPanel, new EZC(1,1,1,13));
+        topPart.add(previewPanel);
+        topLayout.setConstraints(previewPanel, new EZC(1,1,1,13));
 
         // Main VU meter
         //--------------------------------------------------
         {
             // Contains two vu meters and their labels
-            double[] weightsy2 = { 0.0, 1.0, 0.0 };
-            int[] heightsy2 = { 10, 0, 3, 0, 10 };
-            int[] widthsx2 = { 4, 0,  4, 0, 4 };
+            double[] vuRowWeights = { 0.0, 1.0, 0.0 };
+            int[] vuRowHeights = { 10, 0, 3, 0, 10 };
+            int[] vuColumnWidths = { 4, 0,  4, 0, 4 };
 
-            GridBagLayout llayout = new GridBagLayout();
-            llayout.rowWeights = weightsy2;
-            llayout.columnWidths = widthsx2;
-            llayout.rowHeights = heightsy2;
+            GridBagLayout vuLayout = new GridBagLayout();
+            vuLayout.rowWeights = vuRowWeights;
+            vuLayout.columnWidths = vuColumnWidths;
+            vuLayout.rowHeights = vuRowHeights;
 
             Panel vuPanel = new Panel();
-            vuPanel.setLayout(llayout);
+            vuPanel.setLayout(vuLayout);
 
             vuPanel.add(tlabel = new Label("L"));
-            llayout.setConstraints(tlabel, new EZC(1, 3, Label.LEFT));
+            vuLayout.setConstraints(tlabel, new EZC(1, 3, Label.LEFT));
             tlabel.setAlignment(Label.CENTER);
             tlabel.setForeground(Color.red);
 
             vuPanel.add(vuLeft = new VU());
 			vuPanel.add(tlabel = new Label("R"));
             tlabel.setForeground(Color.red);
-            llayout.setConstraints(tlabel, new EZC(3, 3, Label.LEFT));
+            vuLayout.setConstraints(tlabel, new EZC(3, 3, Label.LEFT));
             tlabel.setAlignment(Label.CENTER);
 			vuPanel.add(vuRight = new VU());
-            llayout.setConstraints(vuRight, new EZC(3, 1, 3,10));
-            llayout.setConstraints(vuLeft, new EZC(1, 1, 3,10));
+            vuLayout.setConstraints(vuRight, new EZC(3, 1, 3,10));
+            vuLayout.setConstraints(vuLeft, new EZC(1, 1, 3,10));
 			topPart.add(vuPanel);
-			layout2.setConstraints(vuPanel, new EZC(3, 1, 3,10));
+			topLayout.setConstraints(vuPanel, new EZC(3, 1, 3,10));
         }
 
-        ttPanel = new Panel();
+        previewPanel = new Panel();
         {
-            GridBagLayout tLayout1 = new GridBagLayout();
+            GridBagLayout previewLayout = new GridBagLayout();
             {
                 double[] tw = { 1.0, 0.0 };
-                tLayout1.columnWeights = tw;
-                tLayout1.rowWeights = tw;
+                previewLayout.columnWeights = tw;
+                previewLayout.rowWeights = tw;
             }
-            ttPanel.setLayout(tLayout1);
+            previewPanel.setLayout(previewLayout);
 
-            ttPanel.add(postEncodePreviewWin);
+            previewPanel.add(postEncodePreviewWin);
 
-            tLayout1.setConstraints(postEncodePreviewWin, new EZC(0, 0, 1));
+            previewLayout.setConstraints(postEncodePreviewWin, new EZC(0, 0, 1));
 
-            ttPanel.add(encodedOutputLabel = new Label("Encoded Output"));
-            tLayout1.setConstraints(encodedOutputLabel, new EZC(0, 1, 2, 13));
+            previewPanel.add(encodedOutputLabel = new Label("Encoded Output"));
+            previewLayout.setConstraints(encodedOutputLabel, new EZC(0, 1, 2, 13));
             encodedOutputLabel.setAlignment(Label.RIGHT);
         }
-        topPart.add(ttPanel);
-        layout2.setConstraints(ttPanel, new EZC(5, 1, 1));
+        topPart.add(previewPanel);
+        topLayout.setConstraints(previewPanel, new EZC(5, 1, 1));
 
         //---------------------------------------
         // SessionPropertiesPanel
@@ -587,8 +572,8 @@ public class Main extends Frame implements ActionListener,
 
         add(rhs = new Panel());
         layout.setConstraints(rhs, new EZC(3,3,1,1,1));
-        SimpleGridLayout layout3 = new SimpleGridLayout();
-        rhs.setLayout(layout3);
+        SimpleGridLayout rhsLayout = new SimpleGridLayout();
+        rhs.setLayout(rhsLayout);
 
         targetAudiencePanel = new TargetAudiencePanel(sessionPrefs,this);
         rhs.add(targetAudiencePanel);
@@ -601,10 +586,10 @@ public class Main extends Frame implements ActionListener,
 
         //----------------------------------------------
         // Progress indicator (bottom right)
-        LabelPanel lp3 = new LabelPanel("Progress Indicator");
-        lp3.setPanel(progressIndicator = new ProgressIndicator());
-        add(lp3);
-        layout.setConstraints(lp3, new EZC(3,5,1,1,1));
+        LabelPanel progressPanel = new LabelPanel("Progress Indicator");
+        progressPanel.setPanel(progressIndicator = new ProgressIndicator());
+        add(progressPanel);
+        layout.setConstraints(progressPanel, new EZC(3,5,1,1,1));
         
         // Recording controls (bottom left)
 
@@ -612,10 +597,10 @@ public class Main extends Frame implements ActionListener,
         add(buttonBox);
         layout.setConstraints(buttonBox, new EZC(1,5,1,1,1));
 
-        GridLayout layout4 = new GridLayout(1,3);
-        layout4.setHgap(3);
-        layout4.setVgap(3);
-        buttonBox.panel.setLayout(layout4);
+        GridLayout buttonLayout = new GridLayout(1,3);
+        buttonLayout.setHgap(3);
+        buttonLayout.setVgap(3);
+        buttonBox.panel.setLayout(buttonLayout);
 
         buttonBox.panel.add(startButton = new JButton("Start"));
         startButton.addActionListener(this);
@@ -1547,14 +1532,14 @@ public class Main extends Frame implements ActionListener,
         // Divorce local copy
         if (dialog.getPreferences() != null) 
         {
-            EncodingSessionPreferences sessionPrefs2 = dialog.getPreferences();
-            sessionPrefs.videoSource.device = sessionPrefs2.videoSource.device;
-            sessionPrefs.videoSource.port = sessionPrefs2.videoSource.port;
-            sessionPrefs.videoSource.fsDevice = sessionPrefs2.videoSource.fsDevice;
-            sessionPrefs.videoSource.driver = sessionPrefs2.videoSource.driver;
+            EncodingSessionPreferences dialogPrefs = dialog.getPreferences();
+            sessionPrefs.videoSource.device = dialogPrefs.videoSource.device;
+            sessionPrefs.videoSource.port = dialogPrefs.videoSource.port;
+            sessionPrefs.videoSource.fsDevice = dialogPrefs.videoSource.fsDevice;
+            sessionPrefs.videoSource.driver = dialogPrefs.videoSource.driver;
             
-            sessionPrefs.videoDimensions.width = sessionPrefs2.videoDimensions.width;
-            sessionPrefs.videoDimensions.height = sessionPrefs2.videoDimensions.height;
+            sessionPrefs.videoDimensions.width = dialogPrefs.videoDimensions.width;
+            sessionPrefs.videoDimensions.height = dialogPrefs.videoDimensions.height;
         }
         preEncodePreviewWin.setCropRegion(0,0, sessionPrefs.videoDimensions.width, sessionPrefs.videoDimensions.height);
         accomodatePreviewWindows();
@@ -1651,9 +1636,9 @@ public class Main extends Frame implements ActionListener,
         resumeAnimationActivity();
         // Divorce local copy
         if (dialog.getPreferences() != null) {
-            EncodingSessionPreferences sessionPrefs2 = dialog.getPreferences();
-            sessionPrefs.audioSource.device = sessionPrefs2.audioSource.device;
-            sessionPrefs.audioSource.port = sessionPrefs2.audioSource.port;
+            EncodingSessionPreferences dialogPrefs = dialog.getPreferences();
+            sessionPrefs.audioSource.device = dialogPrefs.audioSource.device;
+            sessionPrefs.audioSource.port = dialogPrefs.audioSource.port;
         }
         accomodatePreviewWindows();
     }

@@ -118,7 +118,7 @@ public class 		OpenSessionDialog
 			destinationSelector.liveToggle.setSelected(false);
 			destinationSelector.liveToggle.setEnabled(false);
 			destinationSelector.entryGrid.setEnabled(false);
-			destinationSelector.fileEntry2Toggle.setEnabled(false);
+			destinationSelector.archiveFileToggle.setEnabled(false);
 		}
 
 		if (e.getSource() == sourceSelector.captureToggle) {
@@ -402,6 +402,6 @@ public class 		OpenSessionDialog
 			newOutput = input.substring(0,i) + ".rm";
 
 		destinationSelector.fileEntry.field.setText(newOutput);
-		destinationSelector.fileEntry2.field.setText(newOutput);
+		destinationSelector.archiveFileEntry.field.setText(newOutput);
 	}
 }

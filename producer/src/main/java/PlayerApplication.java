@@ -15,14 +15,14 @@ class PlayerApplication extends SwallowedControl {
 		
 		if (i != -1) {
 			command = "";
-			String  templat = prefs.playerCommandString;
+			String  template = prefs.playerCommandString;
 			
 			// replace every "%s" in the command template with the url; the search goes on after the
 			// inserted url, so a "%s" inside the url stays as it is
 			while (i != -1) {
-				command = templat.substring(0, i) + url + templat.substring(i + 2);
-				templat = command;
-				i = templat.indexOf("%s", i + url.length());
+				command = template.substring(0, i) + url + template.substring(i + 2);
+				template = command;
+				i = template.indexOf("%s", i + url.length());
 			}
 			
 		}

@@ -145,7 +145,7 @@ public class Slider extends Canvas implements MouseMotionListener, MouseListener
    * Draws a tick at each of ticks evenly spaced values from loval to hival, which needs ticks of
    * at least 2.
    */
-  void doTicks(Graphics g, int lowerboundx, int lowerboundy, int y, int size, int ticks)
+  void doTicks(Graphics g, int lowerboundx, int upperboundx, int y, int size, int ticks)
     {
     // Each tick value is computed from its index, so rounding cannot drop the last tick.
     for(int t = 0; t < ticks; t++)

@@ -90,10 +90,10 @@ class TestAudioSource extends TestMediaSource {
     }
 
     public void SetVideoCaptureParams(
+        int width,
+        int height,
         int frameRate,
-        int keyFrameInterval,
-        int mode,
-        int keyFrameMode) {
+        int inputNumber) {
     }
 
     public int Open() {

@@ -36,7 +36,7 @@ public class TestMediaSource extends MediaSource {
         return ret;
     }
 
-    public void SetVideoCaptureParams (int frameRate, int keyFrameInterval,
-                                       int mode, int keyFrameMode) {
+    public void SetVideoCaptureParams (int width, int height,
+                                       int frameRate, int inputNumber) {
     }
 }

@@ -22,7 +22,7 @@ class TestVideoSource extends TestMediaSource {
     public void SetAudioCaptureParams(long sampleRate, long bitsPerSample, long numChannels, long bufferSize) {
     }
 
-    public void SetVideoCaptureParams(int frameRate, int keyFrameInterval, int mode, int keyFrameMode) {
+    public void SetVideoCaptureParams(int width, int height, int frameRate, int inputNumber) {
     }
 
     // Fills the frame buffer with a generated 3-byte-per-pixel test pattern.

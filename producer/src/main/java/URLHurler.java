@@ -16,14 +16,14 @@ class URLHurler extends SwallowedControl implements ProcessListener {
 		String command;
 		if (i != -1) {
 			command = "";
-			String templat = cmd;
+			String template = cmd;
 			while (i != -1) {
 				command =
-					new StringBuffer(templat.substring(0, i)).append(
+					new StringBuffer(template.substring(0, i)).append(
 						url).append(
-						templat.substring(i + 2)).toString();
-				templat = command;
-				i = templat.indexOf("%s");
+						template.substring(i + 2)).toString();
+				template = command;
+				i = template.indexOf("%s");
 			}
 		} else {
 			command = new StringBuffer(cmd).append(" ").append(url).toString();

@@ -32,8 +32,8 @@ public class WrappedLabel   extends	Canvas {
 
 
     protected void drawStrings(Graphics graphics, Vector strings){
-	int cursory = padx;
-	int cursorx = pady;
+	int cursory = pady;
+	int cursorx = padx;
 
 	if (!isEnabled()) {
 	    graphics.setColor(Color.gray);

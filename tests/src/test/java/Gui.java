@@ -245,9 +245,9 @@ class Gui
 				d.destinationSelector.fileToggle.doClick();
 			if(output != null)
 				d.destinationSelector.fileEntry.field.setText(output);
-			d.destinationSelector.fileEntry2Toggle.setSelected(archive != null);
+			d.destinationSelector.archiveFileToggle.setSelected(archive != null);
 			if(archive != null)
-				d.destinationSelector.fileEntry2.field.setText(archive);
+				d.destinationSelector.archiveFileEntry.field.setText(archive);
 		});
 		press("New Session", "OK");
 		gone("New Session");

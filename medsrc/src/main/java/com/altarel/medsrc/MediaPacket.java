@@ -38,7 +38,7 @@ public class MediaPacket
 
 	public native byte[] GetData();
 
-	public native int[] GetDataAsIntArray(int nOffset, int nLength); 
+	public native int[] GetDataAsIntArray(int nWidth, int nHeight); 
 
 	public native void SetData(byte[] baData);
 

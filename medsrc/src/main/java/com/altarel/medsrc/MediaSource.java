@@ -18,8 +18,8 @@ public class MediaSource
         this.self = self;
 	}
 
-	public native void SetAudioCaptureParams(long lSampleRate, long lNumChannels, 
-				long lBitsPerSample, long lBufferDurationMS);
+	public native void SetAudioCaptureParams(long lSampleRate, long lBitsPerSample, 
+				long lNumChannels, long lBufferSize);
 
 	public native void SetVideoCaptureParams(int nWidth, int nHeight,
 				int nFrameRate, int nInputNumber);
