@@ -64,7 +64,7 @@ class AudioPreferencesDialog extends PositionedDialog implements ActionListener,
 		layout.rowHeights = heights;
 
 		oldInfo = prefs.targetAudienceInfo;
-		newInfo = new TargetAudienceInfo[(int) oldInfo.length];
+		newInfo = new TargetAudienceInfo[oldInfo.length];
 		for(int i = 0; i < oldInfo.length; i++) {
 
 			try {
@@ -115,7 +115,7 @@ class AudioPreferencesDialog extends PositionedDialog implements ActionListener,
 				e.printStackTrace();
 				return;
 			}
-			for(int i = 0; i < (int) tmp.length; i++) {
+			for(int i = 0; i < tmp.length; i++) {
 				for(int j = 0; j < 4; j++) {
 					newInfo[i].audioCodec[audioPreferencesAudioPanel.rg.getValue()][j] = tmp[i].audioCodec[audioPreferencesAudioPanel.rg.getValue()][j];
 				}

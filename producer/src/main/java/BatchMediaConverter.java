@@ -474,7 +474,7 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
       System.exit(10);
    }
 
-   factory = (JIRMABuildClassFactory)(((JIRMAUnknown)(engine)).QueryInterface("JIRMABuildClassFactory"));
+   factory = (JIRMABuildClassFactory)(engine.QueryInterface("JIRMABuildClassFactory"));
    currentSample = (JIRMAMediaSample)(factory.CreateInstance("CLSID_IRMAMediaSample", "JIRMAMediaSample"));
    properties = JRMASDK.CreateJIRMAClipPropertiesPtr();
    int theResult;
@@ -504,20 +504,20 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
       MString m = new MString("");
       JIRMAUnknown unk = JRMASDK.CreateJIRMAUnknownPtr();
       enumerator.Next(unk);
-      JIRMAInputPin pin = (JIRMAInputPin)((JIRMAUnknown)unk).QueryInterface("JIRMAInputPin");
+      JIRMAInputPin pin = (JIRMAInputPin)unk.QueryInterface("JIRMAInputPin");
       if(!JRMASDK.SUCCEEDED(theResult = pin.GetOutputMimeType(m)))
       {
 	 throw new EncodingError("Failed to retrieve output mimetype", theResult);
       }
       if( m.asString().equals( "audio/x-pn-realaudio") )
       {
-	 audioPin = (JIRMAAudioInputPin)((JIRMAUnknown)pin).QueryInterface("JIRMAAudioInputPin");
+	 audioPin = (JIRMAAudioInputPin)pin.QueryInterface("JIRMAAudioInputPin");
 
       }
       if( m.asString().equals( "video/x-pn-realvideo") )
       {
-         videoPin = (JIRMAVideoInputPin)((JIRMAUnknown)pin).QueryInterface("JIRMAVideoInputPin");
-	 sinkControl = (JIRMAVideoPreviewSinkControl)(((JIRMAUnknown)(pin)).QueryInterface("JIRMAVideoPreviewSinkControl"));
+         videoPin = (JIRMAVideoInputPin)pin.QueryInterface("JIRMAVideoInputPin");
+	 sinkControl = (JIRMAVideoPreviewSinkControl)(pin.QueryInterface("JIRMAVideoPreviewSinkControl"));
       }
    }
 
@@ -951,13 +951,13 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
       }
       if(videoEncodingEnabled)
       {
-	 JIRMAInputPin pin = (JIRMAInputPin)(((JIRMAUnknown)(videoPin)).QueryInterface("JIRMAInputPin"));
+	 JIRMAInputPin pin = (JIRMAInputPin)(videoPin.QueryInterface("JIRMAInputPin"));
 	 JIRMAInputPinProperties genProps = JRMASDK.CreateJIRMAInputPinPropertiesPtr();
 	 if(!JRMASDK.SUCCEEDED(theResult = pin.GetPinProperties(genProps)))
 	 {
 	    throw new EncodingError("Failed to get pin properties", theResult);
 	 }
-	 JIRMAVideoInputPinProperties videoPinProps = (JIRMAVideoInputPinProperties)( ((JIRMAUnknown) (genProps)).QueryInterface("JIRMAVideoInputPinProperties"));
+	 JIRMAVideoInputPinProperties videoPinProps = (JIRMAVideoInputPinProperties)( genProps.QueryInterface("JIRMAVideoInputPinProperties"));
 	       
 	       if(videoPinProps == null)
 	    throw new EncodingError("failed to get video input pin properties", 0);
@@ -996,7 +996,7 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
 	    {
 	       throw new EncodingError("Failed to retrieve preferred audio source properties", theResult);
 	    }
-	 JIRMAInputPin pin = (JIRMAInputPin)(((JIRMAUnknown)(audioPin)).QueryInterface("JIRMAInputPin"));
+	 JIRMAInputPin pin = (JIRMAInputPin)(audioPin.QueryInterface("JIRMAInputPin"));
 	 JIRMAInputPinProperties genProps = JRMASDK.CreateJIRMAInputPinPropertiesPtr();
 			     
 	 if(!JRMASDK.SUCCEEDED(theResult = pin.GetPinProperties(genProps)))
@@ -1004,7 +1004,7 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
 	    throw new EncodingError("Failed to get pin properties", theResult);
 	 }
 
-	 audioPinProps = (JIRMAAudioInputPinProperties)( ((JIRMAUnknown) (genProps)).QueryInterface("JIRMAAudioInputPinProperties"));
+	 audioPinProps = (JIRMAAudioInputPinProperties)( genProps.QueryInterface("JIRMAAudioInputPinProperties"));
 
 	 if(!JRMASDK.SUCCEEDED(theResult = audioPinProps.SetSampleRate(samplesPerSecond.asInt())))
 	 {
@@ -1195,8 +1195,8 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
 	    liveMediaSources[1].Start();
 	 }
       }
-	 JIRMAInputPin audioPinAsPin = (JIRMAInputPin)(((JIRMAUnknown)(audioPin)).QueryInterface("JIRMAInputPin"));
-	 JIRMAInputPin videoPinAsPin = (JIRMAInputPin)(((JIRMAUnknown)(videoPin)).QueryInterface("JIRMAInputPin"));
+	 JIRMAInputPin audioPinAsPin = (JIRMAInputPin)(audioPin.QueryInterface("JIRMAInputPin"));
+	 JIRMAInputPin videoPinAsPin = (JIRMAInputPin)(videoPin.QueryInterface("JIRMAInputPin"));
 
          // Runs until duration seconds have passed or a stop is requested. A duration of 0 means
          // no time limit. Elapsed time is counted in whole seconds, so a duration of 10 ends after
@@ -1358,7 +1358,7 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
 
 	 // This local hides the preview sinkControl field only inside this block. The preview sink
 	 // removal further down still uses the field.
-	 JIRMAProgressSinkControl sinkControl = (JIRMAProgressSinkControl)(((JIRMAUnknown)(engine)).QueryInterface("JIRMAProgressSinkControl"));
+	 JIRMAProgressSinkControl sinkControl = (JIRMAProgressSinkControl)(engine.QueryInterface("JIRMAProgressSinkControl"));
 	 // Registered only around DoneEncoding, so SetProgress reports the finishing phase as
 	 // "Processing".
 	 sinkControl.AddSink(this);
@@ -1511,8 +1511,8 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
 	 {
 	    throw new EncodingError("Failed to enumerate audio codecs", theResult);
 	 }
-	 JIRMAAudioCodecInfo audioCodecInfo = (JIRMAAudioCodecInfo)((JIRMAUnknown)pUnk).QueryInterface("JIRMAAudioCodecInfo");
-	 JIRMACodecInfo codecInfo = (JIRMACodecInfo)((JIRMAUnknown)pUnk).QueryInterface("JIRMACodecInfo");
+	 JIRMAAudioCodecInfo audioCodecInfo = (JIRMAAudioCodecInfo)pUnk.QueryInterface("JIRMAAudioCodecInfo");
+	 JIRMACodecInfo codecInfo = (JIRMACodecInfo)pUnk.QueryInterface("JIRMACodecInfo");
 	 CodecFlavor cf = new CodecFlavor("", 0);
 	 MString desc = new MString(""), name = new MString("");
 	 MInteger kbps = new MInteger(0);
@@ -1554,8 +1554,8 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
 	    throw new EncodingError("Failed to enumerate video codecs", theResult);
 	 }
 
-	 JIRMAVideoCodecInfo videoCodecInfo = (JIRMAVideoCodecInfo)((JIRMAUnknown)pUnk).QueryInterface("JIRMAVideoCodecInfo");
-	 JIRMACodecInfo codecInfo = (JIRMACodecInfo)((JIRMAUnknown)pUnk).QueryInterface("JIRMACodecInfo");
+	 JIRMAVideoCodecInfo videoCodecInfo = (JIRMAVideoCodecInfo)pUnk.QueryInterface("JIRMAVideoCodecInfo");
+	 JIRMACodecInfo codecInfo = (JIRMACodecInfo)pUnk.QueryInterface("JIRMACodecInfo");
 	 CodecFlavor cf = new CodecFlavor("", 0);
 	 MString name = new MString("");
 	 if( !JRMASDK.SUCCEEDED( theResult = codecInfo.GetCodecCookie(cf)))
@@ -1585,8 +1585,7 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
    TargetAudienceInfo[] getTargetAudienceList()
 	     throws EncodingError
    {
-      TargetAudienceInfo []ret = TargetAudienceInfo.getAllAudiences(factory);
-      return ret;
+      return TargetAudienceInfo.getAllAudiences(factory);
    }
 
    void restoreTargetAudienceList(int index)
@@ -1611,7 +1610,7 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
    {
       String urlArg = JRMASDK.CreateEregURL(email, country, area, doUpdate);
       String urlmain = "http://registration.example/60ereg/publisher.html?";
-      java.net.URL url1;
+      URL url1;
       String wholeUrl = urlmain + urlArg;
       try
       {

@@ -83,7 +83,7 @@ class CodecChoice extends Panel implements ItemListener {
 	      "Please select a different audio codec."
 	    );
 	}
-	expn.setText(((Codec)codec).longDescription);
+	expn.setText(codec.longDescription);
 	freqResp.setText(String.valueOf(codec.frequencyResponse));
     }
 }

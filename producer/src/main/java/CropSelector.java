@@ -1,4 +1,3 @@
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 
 import java.awt.Color;
@@ -177,14 +176,14 @@ public class CropSelector
 	public void doubleValueChanged(Object source, double newValue)
 	{
 	    // Clearing the two low bits rounds down to a multiple of 4, e.g. 323 becomes 320.
-	    if ((int)width.spinner.getValue() % 4 != 0) width.spinner.setValue((int)width.spinner.getValue() & (int)0xfffffffc);
-	    if ((int)height.spinner.getValue() % 4 != 0) height.spinner.setValue((int)height.spinner.getValue() & (int)0xfffffffc);
+	    if (width.spinner.getValue() % 4 != 0) width.spinner.setValue(width.spinner.getValue() & 0xfffffffc);
+	    if (height.spinner.getValue() % 4 != 0) height.spinner.setValue(height.spinner.getValue() & 0xfffffffc);
 
-	    cropSelector.setMark ((int)xpos.spinner.getValue(),
-				 (int)ypos.spinner.getValue());
+	    cropSelector.setMark (xpos.spinner.getValue(),
+				 ypos.spinner.getValue());
 	    // The far corner is offset plus size; setPoint then clamps it and realigns it to the mark.
-	    cropSelector.setPoint((int)xpos.spinner.getValue() + (int)width.spinner.getValue(),
-				 (int)ypos.spinner.getValue() + (int)height.spinner.getValue());
+	    cropSelector.setPoint(xpos.spinner.getValue() + width.spinner.getValue(),
+				 ypos.spinner.getValue() + height.spinner.getValue());
 	    setMaximums();
 	}
 
@@ -192,8 +191,8 @@ public class CropSelector
 	{
 	    // This is the largest size that fits between the mark and the image edge, rounded down to
 	    // 4. For example, imagewidth 320 and markx 10 give 308.
-	    width.spinner.setMaximum((cropSelector.imagewidth - (int)cropSelector.markx) & (int)0xfffffffc);
-	    height.spinner.setMaximum((cropSelector.imageheight - (int)cropSelector.marky) & (int)0xfffffffc);
+	    width.spinner.setMaximum((cropSelector.imagewidth - cropSelector.markx) & 0xfffffffc);
+	    height.spinner.setMaximum((cropSelector.imageheight - cropSelector.marky) & 0xfffffffc);
 	}
 	public void actionPerformed(ActionEvent e)
 	{

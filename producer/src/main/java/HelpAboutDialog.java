@@ -47,12 +47,11 @@ public class HelpAboutDialog extends PositionedDialog implements ActionListener,
 		layout.columnWidths = columnWidths;
 		layout.rowHeights = rowHeights;
 
-		ImageIcon icon=null;
 		JLabel iLabel = null;
 		try {
 		    // If the logo cannot be loaded, the exception is ignored and iLabel stays null, so the
 		    // dialog opens without a logo row.
-		    add(iLabel = new JLabel(icon = new ImageIcon(ClassLoader.getSystemResource(JRMASDK.getIsLkeyValid()?"logo.jpg":"logofree.jpg"))));
+		    add(iLabel = new JLabel(new ImageIcon(ClassLoader.getSystemResource(JRMASDK.getIsLkeyValid()?"logo.jpg":"logofree.jpg"))));
 		} catch (Exception e) {
 		    ;
 		}

@@ -1,6 +1,5 @@
 import com.altarel.jg2encsdk.JRMASDK;
 import com.altarel.jg2encsdk.Stats;
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.UIManager;
 
@@ -240,14 +239,14 @@ public class Main extends Frame implements ActionListener,
                 // Engine codes not matched below keep this generic text, with the engine's own
                 // message appended.
                 String str = "Unknown encoding error : " + e.mesg;
-                if (e.error == (int) 0x80040044) {
+                if (e.error == 0x80040044) {
                     str = "Failed to connect to server";
-                } else if (e.error == (int) 0x80040242) {
+                } else if (e.error == 0x80040242) {
                     str = 
                         "Mono source input can not be encoded with stereo format.  Please choose a different audio format";
-                } else if (e.error == (int) 0x8004004d) {
+                } else if (e.error == 0x8004004d) {
                     str = "Server Disconnected";
-                } else if (e.error == (int) 0x8004025b) {
+                } else if (e.error == 0x8004025b) {
                     str = "Final merge failed.  The temporary area or the destination partition may be full";
                 }
                 outer.EngineErrorOccurred(e.error, str);
@@ -1025,12 +1024,12 @@ public class Main extends Frame implements ActionListener,
     public static void main(String argv[]) {
         // The constructor builds, shows and opens the window itself, and the open frame keeps the
         // program running after main returns. The arguments are ignored.
-        Main m = new Main();
+        new Main();
     }
 
     // Alternate entry point
     public static void main2() {
-        Main m = new Main();
+        new Main();
     }
 
     // itemStateChanged
@@ -1549,24 +1548,22 @@ public class Main extends Frame implements ActionListener,
     {
         // A file source counts as audio whatever the file holds, and audioFormat 4 makes this
         // false in every case.
-        boolean willEncodeAudio = 
+        return
             ((sessionPrefs.source == EncodingSessionPreferences.SOURCE_CAP
               && sessionPrefs.audioCaptureEnabled) 
              || sessionPrefs.source == EncodingSessionPreferences.SOURCE_FILE)
             && sessionPrefs.audioFormat != 4;
-        return willEncodeAudio;
 
     }
     private boolean willEncodeVideo()
     {
         // Same rule for video with videoQuality 4, the value MenuStart treats as capture without
         // video.
-        boolean willEncodeVideo = 
+        return
             ((sessionPrefs.source == EncodingSessionPreferences.SOURCE_CAP
              && sessionPrefs.videoCaptureEnabled)
               || sessionPrefs.source == EncodingSessionPreferences.SOURCE_FILE)
             && sessionPrefs.videoQuality != 4;
-        return willEncodeVideo;
     }
 
 
@@ -1934,7 +1931,7 @@ public class Main extends Frame implements ActionListener,
                                  true,
                                  df.format(startDate),
                                  df.format(endDate),
-                                 (int) (((long) duration) / 1000)); // in seconds
+                                 (int) (duration / 1000)); // in seconds
         } else {
             if (engineErrorCode == 2121) { // authentication error
                 new UpsellDialog(this,

@@ -135,18 +135,18 @@ public class 		OpenSessionDialog
 	boolean checkSanity() {
 		if (newPrefs.inputFile.equals("")
 				&& newPrefs.source == EncodingSessionPreferences.SOURCE_FILE) {
-			ErrorDialog ed = new ErrorDialog(	myParent,
-												"Open Session",
-												"You must select an input file");
+			new ErrorDialog(	myParent,
+								"Open Session",
+								"You must select an input file");
 
 			return false;
 		}
 
 		if ((newPrefs.source == EncodingSessionPreferences.SOURCE_FILE) && 
 			(newPrefs.destinationServerEnabled)) {
-			ErrorDialog ed = new ErrorDialog(	myParent,
-												"Open Session",
-												"Can't encode live to server from file.  Please deselect server destination or select capture inputs.");
+			new ErrorDialog(	myParent,
+								"Open Session",
+								"Can't encode live to server from file.  Please deselect server destination or select capture inputs.");
 
 			return false;
 		}
@@ -154,35 +154,35 @@ public class 		OpenSessionDialog
 		if (newPrefs.source == EncodingSessionPreferences.SOURCE_CAP) {
 			if (!newPrefs.audioCaptureEnabled && 
 				!newPrefs.videoCaptureEnabled) {					
-				ErrorDialog ed = new ErrorDialog(	myParent,
-													"Open Session",
-													"Please choose either audio or video capture or both");
+				new ErrorDialog(	myParent,
+									"Open Session",
+									"Please choose either audio or video capture or both");
 				return false;
 			}
 		}
 
 		if (!newPrefs.destinationServerEnabled
 				&& !newPrefs.destinationFileEnabled) {
-			ErrorDialog ed = new ErrorDialog(	myParent,
-												"Open Session",
-												"You must select a destination");
+			new ErrorDialog(	myParent,
+								"Open Session",
+								"You must select a destination");
 
 			return false;
 		}
 
 		// Archive and destination names longer than 255 characters are both rejected.
 		if (newPrefs.archiveFileEnabled && newPrefs.archiveFile.length() > 255) {
-			ErrorDialog ed = new ErrorDialog(	myParent,
-												"Open Session",
-												"Archive file name exceeds maximum of 255 characters");
+			new ErrorDialog(	myParent,
+								"Open Session",
+								"Archive file name exceeds maximum of 255 characters");
 
 			return false;
 		}
 
 		if (newPrefs.destinationFileEnabled && newPrefs.destinationFile.length() > 255) {
-			ErrorDialog ed = new ErrorDialog(	myParent,
-												"Open Session",
-												"Destination file name exceeds maximum of 255 characters");
+			new ErrorDialog(	myParent,
+								"Open Session",
+								"Destination file name exceeds maximum of 255 characters");
 
 			return false;
 		}
@@ -191,9 +191,9 @@ public class 		OpenSessionDialog
 		if (newPrefs.destinationFileEnabled
 				&& (newPrefs.destinationFile.equals("")
 				|| newPrefs.destinationFile == null)) {
-			ErrorDialog ed = new ErrorDialog(	myParent,
-												"Open Session",
-												"You must specify a destination file");
+			new ErrorDialog(	myParent,
+								"Open Session",
+								"You must specify a destination file");
 
 			return false;
 		}
@@ -208,9 +208,9 @@ public class 		OpenSessionDialog
 			// An existing file must itself be writable. A missing file passes if its directory is
 			// writable.
 			if ((!testwrite.canWrite() && testwrite.exists()) || !parent.canWrite()) {
-				ErrorDialog ed = new ErrorDialog(	myParent,
-													"Open Session",
-													"Cannot open destination file for writing.");
+				new ErrorDialog(	myParent,
+									"Open Session",
+									"Cannot open destination file for writing.");
 
 				return false;
 			}
@@ -223,9 +223,9 @@ public class 		OpenSessionDialog
 			File 		parent = new File(s.substring(0, s.lastIndexOf(File.separatorChar)));
 
 			if ((!testwrite.canWrite() && testwrite.exists()) || !parent.canWrite()) {
-				ErrorDialog ed = new ErrorDialog(	myParent,
-													"Open Session",
-													"Cannot open archive file for writing.");
+				new ErrorDialog(	myParent,
+									"Open Session",
+									"Cannot open archive file for writing.");
 
 				return false;
 			}
@@ -233,7 +233,6 @@ public class 		OpenSessionDialog
 
 		if (newPrefs.destinationFileEnabled) {
 			File		testwrite = new File(newPrefs.destinationFile);
-			String		s = testwrite.getAbsolutePath();
 
 			// Declining the overwrite returns false and leaves the dialog open.
 			if (testwrite.exists()) {
@@ -251,7 +250,6 @@ public class 		OpenSessionDialog
 
 		if (newPrefs.archiveFileEnabled && newPrefs.destinationServerEnabled) {
 			File		testwrite = new File(newPrefs.archiveFile);
-			String		s = testwrite.getAbsolutePath();
 
 			if (testwrite.exists()) {
 				OKCancelDialog 	okd = new OKCancelDialog(myParent,
@@ -270,19 +268,19 @@ public class 		OpenSessionDialog
 			File		testRead = new File(newPrefs.inputFile);
 
 			if (!testRead.canRead()) {
-				ErrorDialog ed = new ErrorDialog(	myParent,
-													"Open Session",
-													"Cannot open source file for reading.  " +
-													"Please check permissions and path and try again.");
+				new ErrorDialog(	myParent,
+									"Open Session",
+									"Cannot open source file for reading.  " +
+									"Please check permissions and path and try again.");
 
 				return false;
 			}
 
 			if (testRead.isDirectory()) {
-				ErrorDialog ed = new ErrorDialog(	myParent,
-													"Open Session",
-													"Specified input is a directory.  " +
-													"Please choose a file.");
+				new ErrorDialog(	myParent,
+									"Open Session",
+									"Specified input is a directory.  " +
+									"Please choose a file.");
 
 				return false;
 			}
@@ -290,10 +288,10 @@ public class 		OpenSessionDialog
 			// The engine's format check runs only after the path is known to be readable and not a
 			// directory.
 			if (!engine.CanReadFile(newPrefs.inputFile)) {
-				ErrorDialog ed = new ErrorDialog(	myParent,
-													"Open Session",
-													"Input file not in recognized format.  " +
-													"Please choose another");
+				new ErrorDialog(	myParent,
+									"Open Session",
+									"Input file not in recognized format.  " +
+									"Please choose another");
 
 				return false;
 			}
@@ -302,18 +300,18 @@ public class 		OpenSessionDialog
 		if (newPrefs.destinationServerEnabled) {
 			if (newPrefs.destinationServerHost.equals("")
 					|| newPrefs.destinationServerHost == null) {
-				ErrorDialog	ed = new ErrorDialog(	myParent,
-													"Open Session",
-													"You must specify a server");
+				new ErrorDialog(	myParent,
+									"Open Session",
+									"You must specify a server");
 
 				return(false);
 			}
 
 			if (newPrefs.destinationServerFilename.equals("")
 					|| newPrefs.destinationServerFilename == null) {
-				ErrorDialog ed = new ErrorDialog(	myParent,
-													"Open Session",
-													"You must specify a destination file name");
+				new ErrorDialog(	myParent,
+									"Open Session",
+									"You must specify a destination file name");
 
 				return(false);
 			}
@@ -321,9 +319,9 @@ public class 		OpenSessionDialog
 			// Accepted ports are 1 to 65535.
 			if (newPrefs.destinationServerPort <= 0
 					|| newPrefs.destinationServerPort >= 65536) {
-				ErrorDialog ed = new ErrorDialog(	myParent,
-													"Open Session",
-													"Please specify a valid port number");
+				new ErrorDialog(	myParent,
+									"Open Session",
+									"Please specify a valid port number");
 
 				return(false);
 			}

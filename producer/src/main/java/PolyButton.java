@@ -40,7 +40,6 @@ public class PolyButton extends Panel implements MouseListener {
 
 		RepeatHandler(PolyButton owner, int seq) {
 			this.owner = owner;
-			this.owner = owner;
 			this.seq = seq;
 		}
 

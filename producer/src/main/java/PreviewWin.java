@@ -43,7 +43,6 @@ public class PreviewWin extends Canvas implements ImageObserver
     LatentSplasher(PreviewWin preview)
       {
       this.preview = preview;
-        this.preview = preview;
       }
     }
 
@@ -208,11 +207,11 @@ public class PreviewWin extends Canvas implements ImageObserver
                    2, desiredwidth + 4, desiredheight + 4, false);
 
       okToSend = true;
-      ((PreviewWinListener)listener).PreviewWindowDrawn(this);
+      listener.PreviewWindowDrawn(this);
       return true;
       }
       okToSend = true;
-      ((PreviewWinListener)listener).PreviewWindowDrawn(this);
+      listener.PreviewWindowDrawn(this);
       return false;
     }
   }

@@ -96,7 +96,6 @@ class StatsDialog extends PositionedFrame
 		VideoStats(StatsDialog owner, Stats stats)
 			{
 			this.owner = owner;
-			this.owner = owner;
 			headers = new Label[] {new Label("Video Bit Rate"),
 								   new Label("Frame Rate"),
 								   new Label("Quality Level"),
@@ -194,7 +193,6 @@ class StatsDialog extends PositionedFrame
 		AudioStats(StatsDialog owner, Stats stats)
 			{
 			this.owner = owner;
-			this.owner = owner;
 			headers = new Label[] {new Label("Codec"),
 								   new Label("Frequency"),
 								   new Label("Real Time Performance")};
@@ -281,7 +279,6 @@ class StatsDialog extends PositionedFrame
 
 		TargetStats(StatsDialog owner, Stats stats)
 			{
-			this.owner = owner;
 			this.owner = owner;
 			headers = new Label[] {new Label("Target Audience"),
 								   new Label("Total Bitrate"),

@@ -28,8 +28,8 @@ class TargetAudiencePanel extends LabelPanel implements ItemListener {
         boxes = new JCheckBox[info.length];
         for (int i = 0; i < info.length; i++) {
             boxes[i] = new JCheckBox(info[i].name);
-            ((AbstractButton) boxes[i]).setSelected(prefs.targetAudience[i]);
-            ((AbstractButton) boxes[i]).addItemListener(this);
+            boxes[i].setSelected(prefs.targetAudience[i]);
+            boxes[i].addItemListener(this);
         }
 
         GridBagLayout layout = new GridBagLayout();

@@ -1,4 +1,3 @@
-import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
@@ -232,7 +231,7 @@ public class VideoCaptureDialog
 		int j = 0;
 		int indexToSelect = -1;
 		for (int i = 0; i < devices.count(); i++) {
-			CaptureDevice d = (CaptureDevice) devices.getItem(i);
+			CaptureDevice d = devices.getItem(i);
 			// only video capture devices are listed
 			if (d.type == 2) {
 				boardSelector.choice.addItem(d.description);
@@ -261,7 +260,7 @@ public class VideoCaptureDialog
 		portSelector.choice.removeAll();
 		portIndexToId = new Hashtable();
 		for (int i = 0; i < devices.count(); i++) {
-			CaptureDevice d = (CaptureDevice) devices.getItem(i);
+			CaptureDevice d = devices.getItem(i);
 			CaptureDevice e =
 				(CaptureDevice) deviceIndexToDevice.get(
 					new Integer(boardSelector.choice.getSelectedIndex()));
@@ -269,11 +268,11 @@ public class VideoCaptureDialog
 				int portToSelect = -1;
 				for (int j = 0; j < d.ports.count(); j++) {
 					portSelector.choice.addItem(
-						((CapturePort) d.ports.getItem(j)).description);
+						d.ports.getItem(j).description);
 					portIndexToId.put(
 						new Integer(j),
-						new Integer(((CapturePort) d.ports.getItem(j)).number));
-					if (((CapturePort) d.ports.getItem(j)).number
+						new Integer(d.ports.getItem(j).number));
+					if (d.ports.getItem(j).number
 						== tprefs.videoSource.port)
 						portToSelect = j;
 				}

@@ -37,11 +37,10 @@ class VideoPreferencesBitratePanel extends Panel {
 	GridBagLayout gridLayout = new GridBagLayout();
 	// Ten-pixel spacer rows alternate with zero-height content rows. Audience i goes on row i*2+5,
 	// so six audiences use rows 5 to 15, inside these 17 rows.
-	int[] rhv = {
+	int[] heights = {
 	  10, 0, 10, 0, 10, 0, 10, 0, 10, 0, 10, 0, 10, 0,
 	  10, 0, 10};
 	int[] widths = {10, 0, 10, 0, 10};
-	int[] heights = rhv;
 	// Only the spinner's column stretches, so the wrapped texts in column 3 keep their own width.
 	double[] xweights = {0, 1.0, 0, 0, 0};
 	gridLayout.columnWeights = xweights;

@@ -76,7 +76,7 @@ public class WrappedLabel   extends	Canvas {
 		height = graphics.getFontMetrics().getAscent();
 		graphics.dispose();
 		area = (int)(width * height * 1.1);
-		reqwidth = (int)java.lang.Math.sqrt(aspect * area) - 6;
+		reqwidth = (int)Math.sqrt(aspect * area) - 6;
 		if (reqwidth > this.getBounds().width) 
 		    reqwidth = this.getSize().width;
 	    }
