@@ -1,3 +1,4 @@
+import java.awt.GridBagConstraints;
 import java.awt.Panel;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -17,7 +18,7 @@ class AVFormatPanel extends Panel implements ItemListener {
 		this.listener = listener;
 		SimpleGridLayout layout = new SimpleGridLayout(true);
 		layout.setSpacing(0);
-		layout.setFill(2);
+		layout.setFill(GridBagConstraints.HORIZONTAL);
 		setLayout(layout);
 
 		add(audioChoice = new LabelCombo("Audio Format: ", true));

@@ -1,6 +1,7 @@
 import javax.swing.JButton;
 
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Panel;
@@ -53,16 +54,16 @@ public class AudioCaptureDialog extends PositionedDialog implements ItemListener
 
 		boardSelector = new LabelCombo("Audio Capture Device");
 		add(boardSelector);
-		layout.setConstraints(boardSelector, new EZC(1,1,1));
+		layout.setConstraints(boardSelector, new EZC(1,1,GridBagConstraints.BOTH));
 		boardSelector.choice.addItemListener(this);
 
 		portSelector = new LabelCombo("Audio Capture Port");
 		add(portSelector);
-		layout.setConstraints(portSelector, new EZC(1,3,1));
+		layout.setConstraints(portSelector, new EZC(1,3,GridBagConstraints.BOTH));
 
 		Panel p;
 		add(p = new Panel());
-		layout.setConstraints(p, new EZC(1,5,0));
+		layout.setConstraints(p, new EZC(1,5,GridBagConstraints.NONE));
         p.setLayout(new GridLayout(1,2));
         p.add(okButton = new JButton("OK"));
         okButton.addActionListener(this);

@@ -77,15 +77,15 @@ class AudioPreferencesDialog extends PositionedDialog implements ActionListener,
 		}
 		buttonBox.add(restoreButton = new JButton("Restore Defaults"));
         restoreButton.addActionListener(this);
-		layout.setConstraints(restoreButton,new EZC(1,1,0,GridBagConstraints.WEST));
+		layout.setConstraints(restoreButton,new EZC(1,1,GridBagConstraints.NONE,GridBagConstraints.WEST));
 
 		buttonBox.add(okButton = new JButton("OK"));
         okButton.addActionListener(this);
-		layout.setConstraints(okButton,new EZC(3,1,0,GridBagConstraints.EAST));
+		layout.setConstraints(okButton,new EZC(3,1,GridBagConstraints.NONE,GridBagConstraints.EAST));
 
 		buttonBox.add(cancelButton = new JButton("Cancel"));
         cancelButton.addActionListener(this);
-		layout.setConstraints(cancelButton,new EZC(5,1,0,GridBagConstraints.EAST));
+		layout.setConstraints(cancelButton,new EZC(5,1,GridBagConstraints.NONE,GridBagConstraints.EAST));
 
 		add(pane = new JTabbedPane(),BorderLayout.CENTER);
 		pane.setFont(FontMgr.largeFont);

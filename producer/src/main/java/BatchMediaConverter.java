@@ -1270,10 +1270,10 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
 		  }
 		  if(readySources[sourceIndex] == null) continue;
 		  MediaPacket packet = readySources[sourceIndex].ReadPacket();
-		  // VU levels come only from packets of type 1 and are computed for 16-bit samples
+		  // VU levels come only from audio packets and are computed for 16-bit samples
 		  // whatever bitsPerSample holds. okToSendVU stays set, so every such packet produces a
 		  // reading.
-		  if(okToSendVU && packet != null && packet.GetPacketType() == 1 && listener != null
+		  if(okToSendVU && packet != null && packet.GetPacketType() == MediaPacket.MEDIAPACKET_AUDIO_TYPE && listener != null
                      && packet != null && audioEncodingEnabled)
 		  {
 		     PeakInfo info = readySources[sourceIndex].GetPeakInfo(packet,  numberOfChannels.asInt(), 16);
@@ -1301,12 +1301,12 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
 
 		     // okToSendPre is one-shot: one input-side frame goes to the listener, and the caller
 		     // must set the flag again for the next one.
-		     if(packet.GetPacketType() == 2 && okToSendPre)
+		     if(packet.GetPacketType() == MediaPacket.MEDIAPACKET_VIDEO_TYPE && okToSendPre)
 		     {
 			okToSendPre = false;
 			listener.EngineHasPreparedPrePreview(frameWidth, frameHeight, packet.GetDataAsIntArray(frameWidth, frameHeight));
 		     }
-		     if(packet.GetPacketType() == 1)
+		     if(packet.GetPacketType() == MediaPacket.MEDIAPACKET_AUDIO_TYPE)
 		     {
 			if(audioEncodingEnabled)
 			{
@@ -1329,7 +1329,7 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
 			// Video packets are dropped until the first audio packet has been encoded, so video
 			// never starts ahead of audio. With no live audio source, waitingForAudio starts
 			// false.
-			if(packet.GetPacketType() == 2 && waitingForAudio == false && videoEncodingEnabled)
+			if(packet.GetPacketType() == MediaPacket.MEDIAPACKET_VIDEO_TYPE && waitingForAudio == false && videoEncodingEnabled)
 			{
 			   lastVideoTimestamp = packet.GetTimestamp();
 			   if( !JRMASDK.SUCCEEDED( theResult = videoPinAsPin.Encode(currentSample)))

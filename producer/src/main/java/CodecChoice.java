@@ -4,6 +4,7 @@ import com.altarel.jg2encsdk.CodecFlavor;
 
 import java.awt.Choice;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridLayout;
 import java.awt.Label;
 import java.awt.Panel;
@@ -29,7 +30,7 @@ class CodecChoice extends Panel implements ItemListener {
 	codecSet = codecs;
  	SimpleGridLayout lg = new SimpleGridLayout();
  	lg.setSpacing(0);
- 	lg.setFill(0);
+ 	lg.setFill(GridBagConstraints.NONE);
 	setLayout(lg);
 
 	Panel topPanel;
@@ -42,7 +43,7 @@ class CodecChoice extends Panel implements ItemListener {
  	subPanel.add(freqResp = new Label(""));
  	subPanel.add(new Label("KHz"));
  	topPanel.add(subPanel);
- 	lg.setFill(2);
+ 	lg.setFill(GridBagConstraints.HORIZONTAL);
 	add(expn = new WrappedLabel(""));
 	expn.minLines = 3;
 	for(Enumeration e = codecSet.elements();e.hasMoreElements();) {

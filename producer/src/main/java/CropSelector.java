@@ -125,10 +125,10 @@ public class CropSelector
 	    add(height = new LabelSpinner("height",   5, "", true));
 	    add(button = new JButton("OK"));
 
-	    gridbag.setConstraints(xpos,   new EZC(1,1,1));
-	    gridbag.setConstraints(ypos,   new EZC(3,1,1));
-	    gridbag.setConstraints(width,  new EZC(1,3,1));
-	    gridbag.setConstraints(height, new EZC(3,3,1));
+	    gridbag.setConstraints(xpos,   new EZC(1,1,GridBagConstraints.BOTH));
+	    gridbag.setConstraints(ypos,   new EZC(3,1,GridBagConstraints.BOTH));
+	    gridbag.setConstraints(width,  new EZC(1,3,GridBagConstraints.BOTH));
+	    gridbag.setConstraints(height, new EZC(3,3,GridBagConstraints.BOTH));
 	    gridbag.setConstraints(button, new EZC(1,5,3,1,GridBagConstraints.NONE,
 						   GridBagConstraints.CENTER));
 

@@ -1,3 +1,4 @@
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Label;
 import java.awt.Panel;
@@ -44,9 +45,9 @@ class EntryGrid extends Panel {
 
 		for (int i=0; i<labels.length; i++) {
 			add(labels[i]=new Label(labelStrings[i]));
-			layout.setConstraints(labels[i],new EZC(1,i*2+1,0));
+			layout.setConstraints(labels[i],new EZC(1,i*2+1,GridBagConstraints.NONE));
 			add(fields[i]=new TextField(entrywidth));
-			layout.setConstraints(fields[i],new EZC(3,i*2+1,2));
+			layout.setConstraints(fields[i],new EZC(3,i*2+1,GridBagConstraints.HORIZONTAL));
 			fields[i].setEditable(editable);
 		}
 	}

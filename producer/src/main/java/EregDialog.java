@@ -4,6 +4,7 @@ import javax.swing.JLabel;
 
 import java.awt.Checkbox;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridLayout;
 import java.awt.Panel;
 import java.awt.event.ActionEvent;
@@ -81,7 +82,7 @@ class EregDialog extends PositionedDialog implements ActionListener, ItemListene
 
 		SimpleGridLayout mainLayout;
 		setLayout(mainLayout=new SimpleGridLayout());
-		mainLayout.setFill(1);
+		mainLayout.setFill(GridBagConstraints.BOTH);
 		Panel topPanel;
 		add(topPanel=new Panel());
 		Panel bottomPanel;
@@ -119,7 +120,7 @@ class EregDialog extends PositionedDialog implements ActionListener, ItemListene
 		topRightPanel.add(new WrappedLabel(title));
 		topRightPanel.add(new WrappedLabel(p1));
 		topRightPanel.add(new WrappedLabel(p2));
-		rightLayout.setFill(0);
+		rightLayout.setFill(GridBagConstraints.NONE);
 
 		topRightPanel.add(emailEntry=new LabelEntry(emailLabel,35,"",true));
 		Panel czPanel;

@@ -3,6 +3,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Panel;
 import java.awt.event.ActionEvent;
@@ -39,11 +40,11 @@ class ErrorDialog extends PositionedDialog implements ActionListener {
     labelp.add(new JLabel(new ImageIcon(ClassLoader.getSystemResource("g2logo.gif"))));
     labelp.add(label = new WrappedLabel(errorText));
     label.setCentered(false);
-    layout.setConstraints(labelp, new EZC(1, 1, 3, 1, 1));
+    layout.setConstraints(labelp, new EZC(1, 1, 3, 1, GridBagConstraints.BOTH));
 
     add(button = new JButton("OK"));
     button.addActionListener(this);
-    layout.setConstraints(button, new EZC(2, 3, 1));
+    layout.setConstraints(button, new EZC(2, 3, GridBagConstraints.BOTH));
 
     // Sizing with pack() comes before show() so the dialog opens fitted to the logo, text and
     // button.

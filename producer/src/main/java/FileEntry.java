@@ -2,6 +2,7 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Panel;
 import java.awt.TextField;
@@ -57,11 +58,11 @@ class FileEntry extends Panel implements ActionListener, KeyListener {
     EZC buttonConst, fieldConst;
     // Only "NW" uses the first arrangement; "SE", "none" and any other value take the second.
     if (location.equals("NW")) {
-      buttonConst = new EZC(0, 0, 0, 17);
-      fieldConst = new EZC(0, 1, 2);
+      buttonConst = new EZC(0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+      fieldConst = new EZC(0, 1, GridBagConstraints.HORIZONTAL);
     } else {
-      buttonConst = new EZC(0, 1, 0, 13);
-      fieldConst = new EZC(0, 0, 2);
+      buttonConst = new EZC(0, 1, GridBagConstraints.NONE, GridBagConstraints.EAST);
+      fieldConst = new EZC(0, 0, GridBagConstraints.HORIZONTAL);
     }
     
     // Without browsing, button stays null, which setEnabled allows for.

@@ -1,6 +1,7 @@
 import javax.swing.ButtonGroup;
 import javax.swing.JRadioButton;
 
+import java.awt.GridBagConstraints;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
@@ -35,7 +36,7 @@ class FileTypePanel extends LabelPanel implements ItemListener {
     SimpleGridLayout layout = new SimpleGridLayout();
     panel.setLayout(layout);
     
-    layout.setFill(0);
+    layout.setFill(GridBagConstraints.NONE);
     layout.setSpacing(1);
     
     panel.add(sureStreamBox);

@@ -5,6 +5,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Label;
 import java.awt.Panel;
@@ -74,7 +75,7 @@ class FinalStatsDialog extends PositionedDialog implements ActionListener {
     GridBagLayout layout = new GridBagLayout();
 
     SimpleGridLayout mainLayout = new SimpleGridLayout();
-    mainLayout.setFill(0);
+    mainLayout.setFill(GridBagConstraints.NONE);
     mainLayout.setSpacing(20);
 
     setLayout(mainLayout);
@@ -191,7 +192,7 @@ class FinalStatsDialog extends PositionedDialog implements ActionListener {
     add(buttonBox);
     SimpleGridLayout sgl;
     buttonBox.setLayout(sgl = new SimpleGridLayout(true));
-    sgl.setFill(1);
+    sgl.setFill(GridBagConstraints.BOTH);
     buttonBox.add(viewStatsButton = new JButton("View Statistics"));
     buttonBox.add(okButton = new JButton("OK"));
     okButton.addActionListener(this);

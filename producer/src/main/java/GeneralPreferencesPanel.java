@@ -1,4 +1,5 @@
 import java.awt.Checkbox;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Panel;
 
@@ -41,17 +42,17 @@ class GeneralPreferencesPanel extends Panel {
     setLayout(layout);
 
     add(copyProtectionPanel = new LabelPanel("File Permissions"));
-    layout.setConstraints(copyProtectionPanel, new EZC(1, 1, 1));
+    layout.setConstraints(copyProtectionPanel, new EZC(1, 1, GridBagConstraints.BOTH));
 
     add(tempFileDirPanel = new LabelPanel("Temporary File Directory"));
-    layout.setConstraints(tempFileDirPanel, new EZC(1, 5, 1));
+    layout.setConstraints(tempFileDirPanel, new EZC(1, 5, GridBagConstraints.BOTH));
 
     allowRecordingCheckbox = new Checkbox("Allow Recording");
     allowMobileCheckbox = new Checkbox("Allow Mobile Download");
 
     SimpleGridLayout sg;
     copyProtectionPanel.panel.setLayout(sg = new SimpleGridLayout());
-    sg.setFill(0);
+    sg.setFill(GridBagConstraints.NONE);
     copyProtectionPanel.panel.add(copyHelp = new WrappedLabel(copyProtText));
     copyProtectionPanel.panel.add(allowRecordingCheckbox);
     allowRecordingCheckbox.setState(p.selectiveRecord);

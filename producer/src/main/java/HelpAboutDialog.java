@@ -4,6 +4,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -74,28 +75,28 @@ public class HelpAboutDialog extends PositionedDialog implements ActionListener,
 		add(otherInfoLabel = new WrappedLabel(otherInfo));
 
 		if (iLabel!=null)
-		    layout.setConstraints(iLabel, new EZC(1, 1, 3, 1, 1));
+		    layout.setConstraints(iLabel, new EZC(1, 1, 3, 1, GridBagConstraints.BOTH));
 
 		buildLabel.setCentered(true);
-		layout.setConstraints(buildLabel, new EZC(1, 3, 3, 1, 1));
+		layout.setConstraints(buildLabel, new EZC(1, 3, 3, 1, GridBagConstraints.BOTH));
 		versionLabel.setCentered(true);
-		layout.setConstraints(versionLabel, new EZC(1, 5, 3, 1, 1));
+		layout.setConstraints(versionLabel, new EZC(1, 5, 3, 1, GridBagConstraints.BOTH));
 		serialNumberLabel.setCentered(true);
-		layout.setConstraints(serialNumberLabel, new EZC(1, 7, 3, 1, 1));
+		layout.setConstraints(serialNumberLabel, new EZC(1, 7, 3, 1, GridBagConstraints.BOTH));
 		rnCopyrightLabel.setCentered(true);
-		layout.setConstraints(rnCopyrightLabel, new EZC(1, 9, 3, 1, 1));
+		layout.setConstraints(rnCopyrightLabel, new EZC(1, 9, 3, 1, GridBagConstraints.BOTH));
 		dolbyCopyrightLabel.setCentered(true);
-		layout.setConstraints(dolbyCopyrightLabel, new EZC(1, 11, 3, 1, 1));
+		layout.setConstraints(dolbyCopyrightLabel, new EZC(1, 11, 3, 1, GridBagConstraints.BOTH));
 		intelCopyrightLabel.setCentered(true);
-		layout.setConstraints(acelpCopyrightLabel, new EZC(1, 13, 3, 1, 1));
+		layout.setConstraints(acelpCopyrightLabel, new EZC(1, 13, 3, 1, GridBagConstraints.BOTH));
 		acelpCopyrightLabel.setCentered(true);
-		layout.setConstraints(intelCopyrightLabel, new EZC(1, 15, 3, 1, 1));
+		layout.setConstraints(intelCopyrightLabel, new EZC(1, 15, 3, 1, GridBagConstraints.BOTH));
 		otherInfoLabel.setCentered(true);
-		layout.setConstraints(otherInfoLabel, new EZC(1, 17, 3, 1, 1));
+		layout.setConstraints(otherInfoLabel, new EZC(1, 17, 3, 1, GridBagConstraints.BOTH));
 
 		add(quitButton = new JButton("OK"));
 		quitButton.addActionListener(this);
-		layout.setConstraints(quitButton, new EZC(2, 19, 1, 1, 1));
+		layout.setConstraints(quitButton, new EZC(2, 19, 1, 1, GridBagConstraints.BOTH));
 
 		// The dialog is modal, so show blocks until OK or the close box disposes it. The
 		// constructor returns only after the dialog is dismissed.

@@ -33,8 +33,8 @@ public class LabelCombo extends Panel {
 	}
 
 	add(title = new Label(name));
-	gbc.setConstraints(title, label_on_top ? new EZC(0,1,0,GridBagConstraints.WEST) : new EZC(1,0,0,GridBagConstraints.WEST));
+	gbc.setConstraints(title, label_on_top ? new EZC(0,1,GridBagConstraints.NONE,GridBagConstraints.WEST) : new EZC(1,0,GridBagConstraints.NONE,GridBagConstraints.WEST));
 	add(choice = new Choice());
-	gbc.setConstraints(choice, label_on_top ? new EZC(0, 3, 1, GridBagConstraints.WEST) : new EZC(3, 0, 1, GridBagConstraints.EAST));
+	gbc.setConstraints(choice, label_on_top ? new EZC(0, 3, GridBagConstraints.BOTH, GridBagConstraints.WEST) : new EZC(3, 0, GridBagConstraints.BOTH, GridBagConstraints.EAST));
 	}
 }

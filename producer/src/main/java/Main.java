@@ -8,6 +8,7 @@ import java.awt.CheckboxMenuItem;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Label;
@@ -472,7 +473,7 @@ public class Main extends Frame implements ActionListener,
         topLayout.columnWidths = topColWidths;
         topLayout.rowHeights = topRowHeights;
 
-        layout.setConstraints(topPart, new EZC(1, 1, 5, 1, 1));
+        layout.setConstraints(topPart, new EZC(1, 1, 5, 1, GridBagConstraints.BOTH));
 
         // Attach preencode Preview window
         //-------------------------------
@@ -490,14 +491,14 @@ public class Main extends Frame implements ActionListener,
             previewPanel.add(preEncodePreviewWin);
             preEncodePreviewWin.setCropRegion(0, 0, sessionPrefs.videoDimensions.width, sessionPrefs.videoDimensions.height);
 
-            previewLayout.setConstraints(preEncodePreviewWin, new EZC(0, 0, 1));
+            previewLayout.setConstraints(preEncodePreviewWin, new EZC(0, 0, GridBagConstraints.BOTH));
 
             previewPanel.add(tlabel = new Label("Input Source"));
-            previewLayout.setConstraints(tlabel, new EZC(0, 1, 1));
+            previewLayout.setConstraints(tlabel, new EZC(0, 1, GridBagConstraints.BOTH));
 
         }
         topPart.add(previewPanel);
-        topLayout.setConstraints(previewPanel, new EZC(1,1,1,13));
+        topLayout.setConstraints(previewPanel, new EZC(1,1,GridBagConstraints.BOTH,GridBagConstraints.EAST));
 
         // Main VU meter
         //--------------------------------------------------
@@ -516,20 +517,20 @@ public class Main extends Frame implements ActionListener,
             vuPanel.setLayout(vuLayout);
 
             vuPanel.add(tlabel = new Label("L"));
-            vuLayout.setConstraints(tlabel, new EZC(1, 3, Label.LEFT));
+            vuLayout.setConstraints(tlabel, new EZC(1, 3, GridBagConstraints.NONE));
             tlabel.setAlignment(Label.CENTER);
             tlabel.setForeground(Color.red);
 
             vuPanel.add(vuLeft = new VU());
 			vuPanel.add(tlabel = new Label("R"));
             tlabel.setForeground(Color.red);
-            vuLayout.setConstraints(tlabel, new EZC(3, 3, Label.LEFT));
+            vuLayout.setConstraints(tlabel, new EZC(3, 3, GridBagConstraints.NONE));
             tlabel.setAlignment(Label.CENTER);
 			vuPanel.add(vuRight = new VU());
-            vuLayout.setConstraints(vuRight, new EZC(3, 1, 3,10));
-            vuLayout.setConstraints(vuLeft, new EZC(1, 1, 3,10));
+            vuLayout.setConstraints(vuRight, new EZC(3, 1, GridBagConstraints.VERTICAL,GridBagConstraints.CENTER));
+            vuLayout.setConstraints(vuLeft, new EZC(1, 1, GridBagConstraints.VERTICAL,GridBagConstraints.CENTER));
 			topPart.add(vuPanel);
-			topLayout.setConstraints(vuPanel, new EZC(3, 1, 3,10));
+			topLayout.setConstraints(vuPanel, new EZC(3, 1, GridBagConstraints.VERTICAL,GridBagConstraints.CENTER));
         }
 
         previewPanel = new Panel();
@@ -544,14 +545,14 @@ public class Main extends Frame implements ActionListener,
 
             previewPanel.add(postEncodePreviewWin);
 
-            previewLayout.setConstraints(postEncodePreviewWin, new EZC(0, 0, 1));
+            previewLayout.setConstraints(postEncodePreviewWin, new EZC(0, 0, GridBagConstraints.BOTH));
 
             previewPanel.add(encodedOutputLabel = new Label("Encoded Output"));
-            previewLayout.setConstraints(encodedOutputLabel, new EZC(0, 1, 2, 13));
+            previewLayout.setConstraints(encodedOutputLabel, new EZC(0, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.EAST));
             encodedOutputLabel.setAlignment(Label.RIGHT);
         }
         topPart.add(previewPanel);
-        topLayout.setConstraints(previewPanel, new EZC(5, 1, 1));
+        topLayout.setConstraints(previewPanel, new EZC(5, 1, GridBagConstraints.BOTH));
 
         //---------------------------------------
         // SessionPropertiesPanel
@@ -560,7 +561,7 @@ public class Main extends Frame implements ActionListener,
         sessionPropertiesPanel.setValues(properties);
         LabelComponent tPanel;
         add(tPanel = new LabelComponent("Media Clip Information", sessionPropertiesPanel));
-        layout.setConstraints(tPanel, new EZC(1,3,1,1,1));
+        layout.setConstraints(tPanel, new EZC(1,3,1,1,GridBagConstraints.BOTH));
         
 
         //---------------------------------------
@@ -570,7 +571,7 @@ public class Main extends Frame implements ActionListener,
 
 
         add(rhs = new Panel());
-        layout.setConstraints(rhs, new EZC(3,3,1,1,1));
+        layout.setConstraints(rhs, new EZC(3,3,1,1,GridBagConstraints.BOTH));
         SimpleGridLayout rhsLayout = new SimpleGridLayout();
         rhs.setLayout(rhsLayout);
 
@@ -588,13 +589,13 @@ public class Main extends Frame implements ActionListener,
         LabelPanel progressPanel = new LabelPanel("Progress Indicator");
         progressPanel.setPanel(progressIndicator = new ProgressIndicator());
         add(progressPanel);
-        layout.setConstraints(progressPanel, new EZC(3,5,1,1,1));
+        layout.setConstraints(progressPanel, new EZC(3,5,1,1,GridBagConstraints.BOTH));
         
         // Recording controls (bottom left)
 
         buttonBox = new LabelPanel("Recording Controls");
         add(buttonBox);
-        layout.setConstraints(buttonBox, new EZC(1,5,1,1,1));
+        layout.setConstraints(buttonBox, new EZC(1,5,1,1,GridBagConstraints.BOTH));
 
         GridLayout buttonLayout = new GridLayout(1,3);
         buttonLayout.setHgap(3);

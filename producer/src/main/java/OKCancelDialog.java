@@ -43,15 +43,15 @@ public class OKCancelDialog extends PositionedDialog implements ActionListener {
 		add(label = new WrappedLabel(text));
 		label.setCentered(true);
 		label.setAspect(4.0);
-	        layout.setConstraints(label, new EZC(1, 1, 3, 1, 1,
+	        layout.setConstraints(label, new EZC(1, 1, 3, 1, GridBagConstraints.BOTH,
 						     GridBagConstraints.CENTER));
 
 		add(okButton = new JButton("OK"));
 		okButton.addActionListener(this);
 		add(cancelButton = new JButton("Cancel"));
 		cancelButton.addActionListener(this);
-		layout.setConstraints(okButton, new EZC(1, 3, 0, GridBagConstraints.CENTER));
-		layout.setConstraints(cancelButton, new EZC(3, 3, 0, GridBagConstraints.CENTER));
+		layout.setConstraints(okButton, new EZC(1, 3, GridBagConstraints.NONE, GridBagConstraints.CENTER));
+		layout.setConstraints(cancelButton, new EZC(3, 3, GridBagConstraints.NONE, GridBagConstraints.CENTER));
 		pack();
 		// Pack runs first, so the dialog already has its packed size when positioned.
 		setPosition(parent);

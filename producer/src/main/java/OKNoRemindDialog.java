@@ -38,7 +38,7 @@ public class OKNoRemindDialog extends PositionedDialog implements ActionListener
 		add(label = new WrappedLabel(text));
 		label.setCentered(true);
 		label.setAspect(4.0);
-	        layout.setConstraints(label, new EZC(1, 1, 3, 1, 1,
+	        layout.setConstraints(label, new EZC(1, 1, 3, 1, GridBagConstraints.BOTH,
 						     GridBagConstraints.CENTER));
 
 		add(yesButton = new JButton("Yes"));
@@ -49,9 +49,9 @@ public class OKNoRemindDialog extends PositionedDialog implements ActionListener
 		noButton.addActionListener(this);
 		// Grid position, not add order, sets placement. Yes is column 1, No the narrow middle
 		// column 2, and the remind button column 3.
-		layout.setConstraints(yesButton, new EZC(1, 3, 0, GridBagConstraints.CENTER));
-		layout.setConstraints(noRemindButton, new EZC(3, 3, 0, GridBagConstraints.CENTER));
-		layout.setConstraints(noButton, new EZC(2, 3, 0, GridBagConstraints.CENTER));
+		layout.setConstraints(yesButton, new EZC(1, 3, GridBagConstraints.NONE, GridBagConstraints.CENTER));
+		layout.setConstraints(noRemindButton, new EZC(3, 3, GridBagConstraints.NONE, GridBagConstraints.CENTER));
+		layout.setConstraints(noButton, new EZC(2, 3, GridBagConstraints.NONE, GridBagConstraints.CENTER));
 		pack();
 		setPosition(parent);
 		if (doshow) {

@@ -1,6 +1,7 @@
 import javax.swing.JButton;
 
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Panel;
@@ -62,10 +63,10 @@ public class 		OpenSessionDialog
 
 		setFont(FontMgr.regularFont);
 
-		EZC		sourceConst = new EZC(1, 1, 3, 18);
-		EZC		destConst	= new EZC(3, 1, 3, 18);
+		EZC		sourceConst = new EZC(1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.NORTHWEST);
+		EZC		destConst	= new EZC(3, 1, GridBagConstraints.VERTICAL, GridBagConstraints.NORTHWEST);
 		GridLayout	g2 = new GridLayout(1, 2);
-		EZC			bbConst = new EZC(3, 3, 1);
+		EZC			bbConst = new EZC(3, 3, GridBagConstraints.BOTH);
 
 		add(sourceSelector = new SourceSelector(newPrefs, devices, audioCaptureAvailable, videoCaptureAvailable));
 

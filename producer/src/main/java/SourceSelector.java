@@ -136,7 +136,7 @@ public class SourceSelector extends LabelPanel implements ItemListener
     // when there is none.
     captureToggle.setSelected(isCapture && (videoCaptureAvailable || audioCaptureAvailable));
     captureToggle.setEnabled(audioCaptureAvailable || videoCaptureAvailable);
-    gbl.setConstraints(captureToggle, new EZC(1, 0, 3, 1, 1, anchor));
+    gbl.setConstraints(captureToggle, new EZC(1, 0, 3, 1, GridBagConstraints.BOTH, anchor));
     gbl.setConstraints(captureDevicePanel, new EZC(2, 1, fill, anchor));
 
     autoFileBox = new JCheckBox("Automatically assign output file names", sessionPrefs.smartFilenameSelection);
@@ -156,7 +156,7 @@ public class SourceSelector extends LabelPanel implements ItemListener
     fileToggle.addItemListener(this);
     panel.add(fileToggle);
     panel.add(tpanel);
-    gbl.setConstraints(fileToggle, new EZC(1, 4, 2, 1, 0, anchor));
+    gbl.setConstraints(fileToggle, new EZC(1, 4, 2, 1, GridBagConstraints.NONE, anchor));
     gbl.setConstraints(tpanel, new EZC(2, 5, fill, anchor));
     // A null inputFile leaves the field as FileEntry built it.
     if(sessionPrefs.inputFile != null)

@@ -1,3 +1,4 @@
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Panel;
 import java.awt.TextField;
@@ -55,10 +56,10 @@ public class Spinner extends Panel
         layout.columnWeights = weightsx;
         layout.rowWeights = weightsy;
 
-		layout.setConstraints(field, new EZC(1, 1, 1, 3, 1));
+		layout.setConstraints(field, new EZC(1, 1, 1, 3, GridBagConstraints.BOTH));
 
-		layout.setConstraints(up, new EZC(3, 1, 1, 1, 1));
-		layout.setConstraints(down, new EZC(3, 3, 1, 1, 1));
+		layout.setConstraints(up, new EZC(3, 1, 1, 1, GridBagConstraints.BOTH));
+		layout.setConstraints(down, new EZC(3, 3, 1, 1, GridBagConstraints.BOTH));
 		}
 
 	public void addDoubleValueListener(DoubleValueListener l) {

@@ -157,13 +157,13 @@ class StatsDialog extends PositionedFrame
 						values[i][j] = new Label("");
 						dataPanel.add(values[i][j]);
 						values[i][j].setAlignment(Label.RIGHT);
-						layout.setConstraints(values[i][j], new EZC(j * 2 + 1, i * 2 + 3, 1));
+						layout.setConstraints(values[i][j], new EZC(j * 2 + 1, i * 2 + 3, GridBagConstraints.BOTH));
 						}
 					}
 				for (int i = 0; i < 4; i++)
 					{
 					dataPanel.add(headers[i]);
-					layout.setConstraints(headers[i], new EZC(i * 2 + 1, 1, 1, GridBagConstraints.WEST));
+					layout.setConstraints(headers[i], new EZC(i * 2 + 1, 1, GridBagConstraints.BOTH, GridBagConstraints.WEST));
 					headers[i].setForeground(Color.white);
 					}
 				}
@@ -244,13 +244,13 @@ class StatsDialog extends PositionedFrame
 						values[i][j] = new Label("");
 						values[i][j].setAlignment(j == 0 ? Label.LEFT : Label.RIGHT);
 						dataPanel.add(values[i][j]);
-						layout.setConstraints(values[i][j], new EZC(j * 2 + 1, i * 2 + 3, 1));
+						layout.setConstraints(values[i][j], new EZC(j * 2 + 1, i * 2 + 3, GridBagConstraints.BOTH));
 						}
 					}
 				for (int i = 0; i < 3; i++)
 					{
 					dataPanel.add(headers[i]);
-					layout.setConstraints(headers[i], new EZC(i * 2 + 1, 1, 1, GridBagConstraints.WEST));
+					layout.setConstraints(headers[i], new EZC(i * 2 + 1, 1, GridBagConstraints.BOTH, GridBagConstraints.WEST));
 					headers[i].setForeground(Color.white);
 					}
 				}
@@ -336,13 +336,13 @@ class StatsDialog extends PositionedFrame
 						values[i][j] = new Label("");
 						dataPanel.add(values[i][j]);
 						values[i][j].setAlignment(j == 0 ? Label.LEFT : Label.RIGHT);
-						layout.setConstraints(values[i][j], new EZC(j * 2 + 1, i * 2 + 3, 1));
+						layout.setConstraints(values[i][j], new EZC(j * 2 + 1, i * 2 + 3, GridBagConstraints.BOTH));
 						}
 					}
 				for (int i = 0; i < 6; i++)
 					{
 					dataPanel.add(headers[i]);
-					layout.setConstraints(headers[i], new EZC(i * 2 + 1, 1, 1, GridBagConstraints.WEST));
+					layout.setConstraints(headers[i], new EZC(i * 2 + 1, 1, GridBagConstraints.BOTH, GridBagConstraints.WEST));
 					headers[i].setForeground(Color.white);
 					}
 				}
@@ -391,9 +391,9 @@ class StatsDialog extends PositionedFrame
 		
 		OKButton.addActionListener(this);
 		
-		layout.setConstraints(top, new EZC(1, 1, 1));
-		layout.setConstraints(bottom, new EZC(1, 3, 1));
-		layout.setConstraints(OKButton, new EZC(1, 5, 0));
+		layout.setConstraints(top, new EZC(1, 1, GridBagConstraints.BOTH));
+		layout.setConstraints(bottom, new EZC(1, 3, GridBagConstraints.BOTH));
+		layout.setConstraints(OKButton, new EZC(1, 5, GridBagConstraints.NONE));
 
 		top.panel.add(inputLabel = new Label("Input:"));
 		top.panel.add(outputLabel = new Label("Output:"));
@@ -431,21 +431,21 @@ class StatsDialog extends PositionedFrame
 		top.panel.setLayout(riLayout);
 		
 		riLayout.setConstraints(inputLabel, new EZC(1, 1));
-		riLayout.setConstraints(inputValue, new EZC(3, 1, 1));
+		riLayout.setConstraints(inputValue, new EZC(3, 1, GridBagConstraints.BOTH));
 		riLayout.setConstraints(outputLabel, new EZC(1, 3));
-		riLayout.setConstraints(outputValue, new EZC(3, 3, 1));
+		riLayout.setConstraints(outputValue, new EZC(3, 3, GridBagConstraints.BOTH));
 		riLayout.setConstraints(formatLabel, new EZC(1, 5));
-		riLayout.setConstraints(formatValue, new EZC(3, 5, 1));
+		riLayout.setConstraints(formatValue, new EZC(3, 5, GridBagConstraints.BOTH));
 		riLayout.setConstraints(qualityLabel, new EZC(1, 7));
-		riLayout.setConstraints(qualityValue, new EZC(3, 7, 1));
+		riLayout.setConstraints(qualityValue, new EZC(3, 7, GridBagConstraints.BOTH));
 		riLayout.setConstraints(fileTypeLabel, new EZC(1, 9));
-		riLayout.setConstraints(fileTypeValue, new EZC(3, 9, 1));
+		riLayout.setConstraints(fileTypeValue, new EZC(3, 9, GridBagConstraints.BOTH));
 		riLayout.setConstraints(durationLabel, new EZC(5, 5));
-		riLayout.setConstraints(durationValue, new EZC(7, 5, 1));
+		riLayout.setConstraints(durationValue, new EZC(7, 5, GridBagConstraints.BOTH));
 		riLayout.setConstraints(remainingLabel, new EZC(5, 7));
-		riLayout.setConstraints(remainingValue, new EZC(7, 7, 1));
+		riLayout.setConstraints(remainingValue, new EZC(7, 7, GridBagConstraints.BOTH));
 		riLayout.setConstraints(perfLabel, new EZC(5, 9));
-		riLayout.setConstraints(perfValue, new EZC(7, 9, 1));
+		riLayout.setConstraints(perfValue, new EZC(7, 9, GridBagConstraints.BOTH));
 
 		// Gives the tab pane a minimum of 500 by 300.
 		int[] widths2 = {500};
@@ -464,7 +464,7 @@ class StatsDialog extends PositionedFrame
 		bottom.panel.add(pane = new JTabbedPane());
 		pane.setFont(FontMgr.smallFont);
 
-		gbl.setConstraints(pane, new EZC(0, 0, 1));
+		gbl.setConstraints(pane, new EZC(0, 0, GridBagConstraints.BOTH));
 
 		pane.addTab("General", targStat = new TargetStats(this, stats));
 		pane.addTab("Audio", audStat = new AudioStats(this, stats));

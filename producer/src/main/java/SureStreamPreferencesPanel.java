@@ -1,6 +1,7 @@
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
 import java.awt.Choice;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Panel;
 
@@ -78,7 +79,7 @@ class SureStreamPreferencesPanel extends Panel {
 
 		add(playerCompatibilityPanel = new LabelPanel("Player Compatibility"));
 		layout.setConstraints(playerCompatibilityPanel,
-			new EZC(1,1,1));
+			new EZC(1,1,GridBagConstraints.BOTH));
 		playerCompatibilityPanel.
 			panel.setLayout(new SimpleGridLayout());
 		playerCompatibilityPanel.panel.add(playerCompatibilityChoice=
@@ -94,7 +95,7 @@ class SureStreamPreferencesPanel extends Panel {
 
 		add(avEmphasisPanel = new LabelPanel("Emphasize Audio/Video"));
 		layout.setConstraints(avEmphasisPanel,
-			new EZC(1,3,1));
+			new EZC(1,3,GridBagConstraints.BOTH));
 		// Both boxes share emphasisCG, so exactly one is checked. Video is checked exactly when
 		// emphasizeAudio is false.
 		emphasizeAudioBox =

@@ -84,7 +84,7 @@ class TestAudioSource extends TestMediaSource {
         }
         packet.SetData(data);
         packet.SetTimestamp(currentTime);
-        packet.SetPacketType(1);
+        packet.SetPacketType(MediaPacket.MEDIAPACKET_AUDIO_TYPE);
         packet.SetStatus(MediaPacket.STATE_READY);
         return packet;
     }

@@ -50,7 +50,7 @@ class TestVideoSource extends TestMediaSource {
         packet.SetData(data);
         // Before Start(), time0 is -1, so the timestamp is the wall clock plus 1, cast to int.
         packet.SetTimestamp((int) (System.currentTimeMillis() - time0));
-        packet.SetPacketType(2);
+        packet.SetPacketType(MediaPacket.MEDIAPACKET_VIDEO_TYPE);
         packet.SetStatus(MediaPacket.STATE_READY);
         return packet;
     }

@@ -1,5 +1,6 @@
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Panel;
 import java.awt.event.ItemEvent;
@@ -55,7 +56,7 @@ public class TrivialRadioGroup extends Panel implements ItemListener {
 				new Checkbox(labels[j], initvalue == values[j], group);
 			add(buttons[j]);
 			buttons[j].addItemListener(this);
-			layout.setConstraints(buttons[j], new EZC(0, j, 0, 17));
+			layout.setConstraints(buttons[j], new EZC(0, j, GridBagConstraints.NONE, GridBagConstraints.WEST));
 		}
 	}
 

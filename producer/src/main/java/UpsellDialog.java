@@ -3,6 +3,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Panel;
 import java.awt.event.ActionEvent;
@@ -42,7 +43,7 @@ public class UpsellDialog
 					ClassLoader.getSystemResource("g2logo.gif"))));
 		labelp.add(label = new WrappedLabel(errorText));
 		label.setCentered(false);
-		layout.setConstraints(labelp, new EZC(1, 1, 3, 1, 1));
+		layout.setConstraints(labelp, new EZC(1, 1, 3, 1, GridBagConstraints.BOTH));
 
 		Panel bbox = new Panel();
 		this.add(bbox);
@@ -51,7 +52,7 @@ public class UpsellDialog
 		bbox.add(hurlButton = new JButton("More Info..."));
 		okButton.addActionListener(this);
 		hurlButton.addActionListener(this);
-		layout.setConstraints(bbox, new EZC(2, 3, 1));
+		layout.setConstraints(bbox, new EZC(2, 3, GridBagConstraints.BOTH));
 
 		this.pack();
 		this.show();

@@ -4,6 +4,7 @@ import javax.swing.JRadioButton;
 
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Panel;
@@ -75,19 +76,19 @@ public class VideoCaptureDialog
 
 		boardSelector = new LabelCombo("Capture Device");
 		this.add(boardSelector);
-		layout.setConstraints(boardSelector, new EZC(1, 1, 3, 1, 1));
+		layout.setConstraints(boardSelector, new EZC(1, 1, 3, 1, GridBagConstraints.BOTH));
 		// Only the board selector is watched; a board change refills the port list through
 		// setBoard.
 		boardSelector.choice.addItemListener(this);
 
 		portSelector = new LabelCombo("Capture Port");
 		this.add(portSelector);
-		layout.setConstraints(portSelector, new EZC(1, 3, 3, 1, 1));
+		layout.setConstraints(portSelector, new EZC(1, 3, 3, 1, GridBagConstraints.BOTH));
 
 		videoSizePanel = new LabelPanel("Video Size");
 		videoSizePanel.panel.setLayout(new GridLayout(5, 1));
 		this.add(videoSizePanel);
-		layout.setConstraints(videoSizePanel, new EZC(1, 5, 1));
+		layout.setConstraints(videoSizePanel, new EZC(1, 5, GridBagConstraints.BOTH));
 
 		sizeGroup = new ButtonGroup();
 
@@ -114,7 +115,7 @@ public class VideoCaptureDialog
 
 		customPanel = new LabelPanel("Custom Size");
 		this.add(customPanel);
-		layout.setConstraints(customPanel, new EZC(3, 5, 1));
+		layout.setConstraints(customPanel, new EZC(3, 5, GridBagConstraints.BOTH));
 
 		customPanel.panel.setLayout(new GridLayout(5, 1));
 

@@ -1,3 +1,4 @@
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Label;
 import java.awt.Panel;
@@ -28,7 +29,7 @@ class VideoPreferencesBitratePanel extends Panel {
 	targetAudienceInfo = info;
 
 	SimpleGridLayout layout = new SimpleGridLayout();
-	layout.setFill(2);
+	layout.setFill(GridBagConstraints.HORIZONTAL);
 	setLayout(layout);
 	add(targetAudienceChoice = new TargetAudienceChoice(info));
 	targetAudienceChoice.choice.addItemListener(parent);
@@ -56,16 +57,16 @@ class VideoPreferencesBitratePanel extends Panel {
 	WrappedLabel gendesc = new WrappedLabel("The following are some common bitrate rules for the various target audiences.  These values are based on reaching the broadest general audience while also optimizing the overall quality of the streamed content.");
 	panel.panel.add(gendesc);
 	gridLayout.setConstraints(gendesc, new EZC(1, 3, 3, 1,
-						   1, 17));
+						   GridBagConstraints.BOTH, GridBagConstraints.WEST));
 	for (int i = 0; i < info.length; i++) {
 	    Label theLabel = new Label(info[i].name);
 	    panel.panel.add(theLabel);
 	    gridLayout.setConstraints(theLabel, new EZC(1, i*2 + 5,
-			1, 18));
+			GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST));
 	    WrappedLabel theCaption;
 	    panel.panel.add(theCaption = new WrappedLabel(captions[i]));
-	    gridLayout.setConstraints(theCaption, new EZC(3, i*2 + 5, 1,
-			18));
+	    gridLayout.setConstraints(theCaption, new EZC(3, i*2 + 5, GridBagConstraints.BOTH,
+			GridBagConstraints.NORTHWEST));
 	}
 
     }

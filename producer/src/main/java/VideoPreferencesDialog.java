@@ -5,6 +5,7 @@ import java.awt.BorderLayout;
 import java.awt.Choice;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Panel;
 import java.awt.event.ActionEvent;
@@ -89,15 +90,15 @@ class VideoPreferencesDialog extends PositionedDialog implements
 
 	buttonBox.add(restoreButton = new JButton("Restore Defaults"));
 	restoreButton.addActionListener(this);
-	layout.setConstraints(restoreButton, new EZC(1, 1, 0, 17));
+	layout.setConstraints(restoreButton, new EZC(1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST));
 
 	buttonBox.add(okButton = new JButton("OK"));
 	okButton.addActionListener(this);
-	layout.setConstraints(okButton, new EZC(3, 1, 0, 13));
+	layout.setConstraints(okButton, new EZC(3, 1, GridBagConstraints.NONE, GridBagConstraints.EAST));
 
 	buttonBox.add(cancelButton = new JButton("Cancel"));
 	cancelButton.addActionListener(this);
-	layout.setConstraints(cancelButton, new EZC(5, 1, 0, 13));
+	layout.setConstraints(cancelButton, new EZC(5, 1, GridBagConstraints.NONE, GridBagConstraints.EAST));
 
 	add(pane = new JTabbedPane(), BorderLayout.CENTER);
 	pane.setFont(FontMgr.largeFont);

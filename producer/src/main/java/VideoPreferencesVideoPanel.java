@@ -1,3 +1,4 @@
+import java.awt.GridBagConstraints;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.event.ItemListener;
@@ -30,7 +31,7 @@ class VideoPreferencesVideoPanel extends Panel {
 	add(panel = new LabelPanel("Video Settings"));
 	SimpleGridLayout panelLayout;
 	panel.panel.setLayout(panelLayout = new SimpleGridLayout());
-	panelLayout.setFill(2);
+	panelLayout.setFill(GridBagConstraints.HORIZONTAL);
 	panel.panel.add(codecCombo = new LabelCombo("Video Codec:"));
 	codecCombo.choice.add("RealVideo G2");
 	Panel tPanel;
@@ -38,9 +39,9 @@ class VideoPreferencesVideoPanel extends Panel {
 	SimpleGridLayout tPanelLayout;
 	tPanel.setLayout(tPanelLayout = new SimpleGridLayout());
 	// Fill is switched between adds so the label and the slider get different fill settings.
-	tPanelLayout.setFill(0);
+	tPanelLayout.setFill(GridBagConstraints.NONE);
 	tPanel.add(maxLabel = new Label("Max Frame Rate:"));
-	tPanelLayout.setFill(2);
+	tPanelLayout.setFill(GridBagConstraints.HORIZONTAL);
 	tPanel.add(fpsSlider = new Slider(0.0));
 	fpsSlider.loString = "0.05 fps";
 	fpsSlider.hiString = "30.0 fps";
