@@ -32,9 +32,9 @@ class AudioPreferencesAudioPanel extends Panel {
 		int[] radioGroupValues = {0,2};
 		setLayout(new SimpleGridLayout());
 
-		SimpleGridLayout layout2 = new SimpleGridLayout(true);
+		SimpleGridLayout topLayout = new SimpleGridLayout(true);
 		Panel tPanel = new Panel();
-		tPanel.setLayout(layout2);
+		tPanel.setLayout(topLayout);
 		tPanel.add(targetAudienceChoice = new TargetAudienceChoice(targetAudienceInfo));
 		targetAudienceChoice.choice.addItemListener(parent);
 

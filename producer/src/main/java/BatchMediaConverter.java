@@ -1481,22 +1481,20 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
       int theResult;
       JIRMACodecInfoManager manager = (JIRMACodecInfoManager)factory.CreateInstance("CLSID_IRMACodecInfoManager", "JIRMACodecInfoManager");
       JIRMAUnknownEnumerator audioCodecEnumerator, videoCodecEnumerator;
-      JIRMAUnknownEnumerator videoCodecEnumerator2 = JRMASDK.CreateJIRMAUnknownEnumeratorPtr(),
-                             audioCodecEnumerator2 = JRMASDK.CreateJIRMAUnknownEnumeratorPtr();
-      JIRMAUnknown unkPtr1 = JRMASDK.CreateJIRMAUnknownPtr(), unkPtr2 = JRMASDK.CreateJIRMAUnknownPtr();
+      JIRMAUnknown audioEnumPtr = JRMASDK.CreateJIRMAUnknownPtr(), videoEnumPtr = JRMASDK.CreateJIRMAUnknownPtr();
      
-      if( !JRMASDK.SUCCEEDED( theResult = manager.GetAudioCodecEnum(unkPtr1)))
+      if( !JRMASDK.SUCCEEDED( theResult = manager.GetAudioCodecEnum(audioEnumPtr)))
       {
 	 throw new EncodingError("Failed to retrieve audio codec enumerator", theResult);
       }
 
-	 audioCodecEnumerator = (JIRMAUnknownEnumerator)unkPtr1.QueryInterface("JIRMAUnknownEnumerator");
-      if( !JRMASDK.SUCCEEDED( theResult = manager.GetVideoCodecEnum(unkPtr2)))
+	 audioCodecEnumerator = (JIRMAUnknownEnumerator)audioEnumPtr.QueryInterface("JIRMAUnknownEnumerator");
+      if( !JRMASDK.SUCCEEDED( theResult = manager.GetVideoCodecEnum(videoEnumPtr)))
       {
 	 throw new EncodingError("Failed to retrieve video codec enumerator", theResult);
       }
 
-	 videoCodecEnumerator = (JIRMAUnknownEnumerator)unkPtr2.QueryInterface("JIRMAUnknownEnumerator");
+	 videoCodecEnumerator = (JIRMAUnknownEnumerator)videoEnumPtr.QueryInterface("JIRMAUnknownEnumerator");
       JIRMAUnknown pUnk = JRMASDK.CreateJIRMAUnknownPtr();
       MInteger count = new MInteger(0);
       if( !JRMASDK.SUCCEEDED( theResult = audioCodecEnumerator.Count(count)))
@@ -1610,12 +1608,12 @@ class BatchMediaConverter implements JIRMAVideoPreviewSink, JIRMAErrorSink, JIRM
    {
       String urlArg = JRMASDK.CreateEregURL(email, country, area, doUpdate);
       String urlmain = "http://registration.example/60ereg/publisher.html?";
-      URL url1;
+      URL url;
       String wholeUrl = urlmain + urlArg;
       try
       {
-	 url1 = new URL(wholeUrl);
-	 url1.getContent();
+	 url = new URL(wholeUrl);
+	 url.getContent();
 	 return true;
       }
       catch(Exception e)

@@ -227,19 +227,19 @@ class CLEncoder {
 			return false;
 		    }
 		    String host = val.substring(0, index);
-		    int index2 = val.indexOf("/");
-		    if (index2 == -1 || index > index2) {
+		    int slashIndex = val.indexOf("/");
+		    if (slashIndex == -1 || index > slashIndex) {
 			System.out.println("-s expects a string of the form <host>:<port>/<filename>");
 			return false;
 		    }
 		    int port;
 		    try {
-			port = (new Integer(val.substring(index + 1, index2))).intValue();
+			port = (new Integer(val.substring(index + 1, slashIndex))).intValue();
 		    } catch (Exception e) {
-			System.out.println("Unrecognizable port " + val.substring(index + 1, index2));
+			System.out.println("Unrecognizable port " + val.substring(index + 1, slashIndex));
 			return false;
 		    }
-		    String file = val.substring(index2 + 1);
+		    String file = val.substring(slashIndex + 1);
 		    converter.SetServerParams(host, port, file);
 		} else if ((arg.toUpperCase()).equals("-I")) {
 		    try {
@@ -433,16 +433,16 @@ class CLEncoder {
 		    try {
 			// "01:30:05" gives 3600*1 + 60*30 + 5 = 5405 seconds. Minutes and seconds must be
 			// 0-59, hours must not be negative, and an all-zero duration is rejected.
-			int l1 = val.indexOf(":");
-			if (l1 == -1) 
+			int hoursEnd = val.indexOf(":");
+			if (hoursEnd == -1) 
 			    throw new IllegalArgumentException();
-			String sub1 = val.substring(l1 +1);
-			int l2 = sub1.indexOf(":");
-			if (l2 == -1) 
+			String minutesAndSeconds = val.substring(hoursEnd +1);
+			int minutesEnd = minutesAndSeconds.indexOf(":");
+			if (minutesEnd == -1) 
 			    throw new IllegalArgumentException();
-			int hours = (new Integer(val.substring(0, l1))).intValue();
-			int minutes = (new Integer(sub1.substring(0, l2))).intValue();
-			int seconds = (new Integer(sub1.substring(l2+1))).intValue();
+			int hours = (new Integer(val.substring(0, hoursEnd))).intValue();
+			int minutes = (new Integer(minutesAndSeconds.substring(0, minutesEnd))).intValue();
+			int seconds = (new Integer(minutesAndSeconds.substring(minutesEnd+1))).intValue();
 			if (minutes > 59 || minutes < 0)
 			    throw new IllegalArgumentException();
 			if (seconds > 59 || seconds < 0)

@@ -19,8 +19,8 @@ import java.awt.event.ItemListener;
 class EregDialog extends PositionedDialog implements ActionListener, ItemListener {
 	static String titleBar="RealProducer Electronic Registration";
 	static String title="Electronic Registration";
-	static String p1="Please take a moment to complete this Internet Electronic Registration Card for your new RealProducer Plus";
-	static String p2="Privacy Guarantee: All information is treated as confidential.  We will not sell, rent, or give away your e-mail address or personal information.";
+	static String introText="Please take a moment to complete this Internet Electronic Registration Card for your new RealProducer Plus";
+	static String privacyText="Privacy Guarantee: All information is treated as confidential.  We will not sell, rent, or give away your e-mail address or personal information.";
 	static String emailLabel="E-mail address (name@server.com)";
 	static String countryLabel="Country";
 	static String zipLabel="Zip Code";
@@ -118,8 +118,8 @@ class EregDialog extends PositionedDialog implements ActionListener, ItemListene
 		SimpleGridLayout rightLayout;
 		topRightPanel.setLayout(rightLayout=new SimpleGridLayout());
 		topRightPanel.add(new WrappedLabel(title));
-		topRightPanel.add(new WrappedLabel(p1));
-		topRightPanel.add(new WrappedLabel(p2));
+		topRightPanel.add(new WrappedLabel(introText));
+		topRightPanel.add(new WrappedLabel(privacyText));
 		rightLayout.setFill(GridBagConstraints.NONE);
 
 		topRightPanel.add(emailEntry=new LabelEntry(emailLabel,35,"",true));

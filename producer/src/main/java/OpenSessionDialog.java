@@ -65,7 +65,7 @@ public class 		OpenSessionDialog
 
 		EZC		sourceConst = new EZC(1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.NORTHWEST);
 		EZC		destConst	= new EZC(3, 1, GridBagConstraints.VERTICAL, GridBagConstraints.NORTHWEST);
-		GridLayout	g2 = new GridLayout(1, 2);
+		GridLayout	buttonLayout = new GridLayout(1, 2);
 		EZC			bbConst = new EZC(3, 3, GridBagConstraints.BOTH);
 
 		add(sourceSelector = new SourceSelector(newPrefs, devices, audioCaptureAvailable, videoCaptureAvailable));
@@ -83,7 +83,7 @@ public class 		OpenSessionDialog
 		add(buttonBox = new Panel());
 		gb.setConstraints(buttonBox, bbConst);
 
-        buttonBox.setLayout(g2);
+        buttonBox.setLayout(buttonLayout);
 
         buttonBox.add(okButton = new JButton("OK"));
 		okButton.addActionListener(this);

@@ -9,8 +9,8 @@ class PlayerPreferencesPanel extends Panel {
     LabelEntry browserCommandEntry;
     WrappedLabel helpString;
 	EncodingSessionPreferences prefs;
-	String helpText = "Enter an execution path for the RealPlayer (absolute or relative).  Use \"%s\" to substitute the name of the clip.  For example, \"/usr/local/bin/rvplayer %s\"";
-	String helpText2 = "Enter an execution path for the browser with which to view the help documentation.  For example, \"/usr/local/bin/netscape %s\"";
+	String playerHelpText = "Enter an execution path for the RealPlayer (absolute or relative).  Use \"%s\" to substitute the name of the clip.  For example, \"/usr/local/bin/rvplayer %s\"";
+	String browserHelpText = "Enter an execution path for the browser with which to view the help documentation.  For example, \"/usr/local/bin/netscape %s\"";
 	
 	PlayerPreferencesPanel(	EncodingSessionPreferences e) {
 		prefs = e;
@@ -21,13 +21,13 @@ class PlayerPreferencesPanel extends Panel {
 
 		add(lp = new LabelPanel("Player Application"));
 		lp.panel.setLayout(new SimpleGridLayout());
-		lp.panel.add(new WrappedLabel(helpText));
+		lp.panel.add(new WrappedLabel(playerHelpText));
 		lp.panel.add(playerCommandEntry = new LabelEntry(	"Player Command:", 
 															35, 
 															prefs.playerCommandString,
 															true));
 
-		lp.panel.add(new WrappedLabel(helpText2));
+		lp.panel.add(new WrappedLabel(browserHelpText));
 		lp.panel.add(browserCommandEntry = new LabelEntry(	"Browser Command:", 
 															35, 
 															prefs.browserCommandString,

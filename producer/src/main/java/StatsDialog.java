@@ -420,12 +420,12 @@ class StatsDialog extends PositionedFrame
 		
 		// The left label/value pairs fill rows 1 to 9, and the right pairs start at row 5 after a
 		// 20-pixel gap column.
-		int[] widths1 = {5, 0, 5, 0, 20, 0, 5, 0, 5};
-		int[] heights1 = {5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5};
+		int[] infoWidths = {5, 0, 5, 0, 20, 0, 5, 0, 5};
+		int[] infoHeights = {5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5};
 		double[] columnweights = {0, 0, 0, 1, 0, 0, 0, 1, 0};
 		
-		riLayout.columnWidths = widths1;
-		riLayout.rowHeights = heights1;
+		riLayout.columnWidths = infoWidths;
+		riLayout.rowHeights = infoHeights;
 		riLayout.columnWeights = columnweights;
 		
 		top.panel.setLayout(riLayout);
@@ -448,8 +448,8 @@ class StatsDialog extends PositionedFrame
 		riLayout.setConstraints(perfValue, new EZC(7, 9, GridBagConstraints.BOTH));
 
 		// Gives the tab pane a minimum of 500 by 300.
-		int[] widths2 = {500};
-		int[] heights2 = {300};
+		int[] paneWidths = {500};
+		int[] paneHeights = {300};
 		double[] xw = {1};
 		double[] yw = {1};
 		GridBagLayout gbl;
@@ -458,8 +458,8 @@ class StatsDialog extends PositionedFrame
 		
 		gbl.columnWeights = xw;
 		gbl.rowWeights = yw;
-		gbl.columnWidths = widths2;
-		gbl.rowHeights = heights2;
+		gbl.columnWidths = paneWidths;
+		gbl.rowHeights = paneHeights;
 		
 		bottom.panel.add(pane = new JTabbedPane());
 		pane.setFont(FontMgr.smallFont);
